@@ -122,7 +122,7 @@ public class CreateDB extends Activity {
 						db.execSQL("CREATE TABLE IF NOT EXISTS MyInfo  (CusName TEXT(255) COLLATE NOCASE, CusRegis TEXT(20), CusAdd1 "
 								+ "TEXT(255), CusAdd2 TEXT(255), CusAdd3 TEXT(255), CusTel TEXT(100), CusFax TEXT(100),"
 								+ " Taxrate FLOAT, Taxtype TEXT(1), Head1 TEXT(255), Head2 TEXT(255), printType TEXT(1),"
-								+ " printAddress TEXT(17), printCode TEXT(20), Character TEXT(50), language TEXT(1), active TEXT(1))");
+								+ " printAddress TEXT(17), printCode TEXT(20), Character TEXT(50), language TEXT(1), active TEXT(1), printWifi TEXT(50))");
 						// With COLLATE NOCASE on the key, 's00001' and 'S00001' count as the same
 						// supplier, and the same holds for every NOCASE primary key below.
 						db.execSQL("CREATE TABLE IF NOT EXISTS MySupplier  (CusNick TEXT(6) PRIMARY KEY COLLATE NOCASE, CusName TEXT(255) COLLATE NOCASE,"
@@ -162,6 +162,9 @@ public class CreateDB extends Activity {
 						db.execSQL("CREATE TABLE IF NOT EXISTS SO_Bcost  (SOBcost INTEGER PRIMARY KEY  AUTOINCREMENT, SOID TEXT(10) COLLATE NOCASE,"
 								+ " MatFGID TEXT(6) COLLATE NOCASE, MatID TEXT(6) COLLATE NOCASE, MatName TEXT(255) COLLATE NOCASE, Qty FLOAT, Cost FLOAT, TCost FLOAT, active TEXT(1))");
 						db.execSQL("CREATE TABLE IF NOT EXISTS ctable (maxtable INTEGER)");
+						db.execSQL("CREATE TABLE IF NOT EXISTS careport (careport TEXT(1))");
+						db.execSQL("CREATE TABLE IF NOT EXISTS ProductGroup  (GroupID TEXT(4) PRIMARY KEY  COLLATE NOCASE, GroupName TEXT(50) COLLATE NOCASE, GroupRemark TEXT(255), active TEXT(1))");
+						db.execSQL("CREATE TABLE IF NOT EXISTS ProductOption  (GroupName TEXT(50) COLLATE NOCASE, go1 TEXT(100), go2 TEXT(100), go3 TEXT(100), go4 TEXT(100), go5 TEXT(100), go6 TEXT(100), go7 TEXT(100), go8 TEXT(100), go9 TEXT(100), go10 TEXT(100), go11 TEXT(100), go12 TEXT(100), go13 TEXT(100), go14 TEXT(100), go15 TEXT(100), go16 TEXT(100), go17 TEXT(100), go18 TEXT(100), go19 TEXT(100), go20 TEXT(100), go21 TEXT(100), go22 TEXT(100), go23 TEXT(100), go24 TEXT(100), go25 TEXT(100), go26 TEXT(100), go27 TEXT(100), go28 TEXT(100), go29 TEXT(100), go30 TEXT(100), active TEXT(1))");
 
 					} catch (Exception e) {
 						Toast msg = Toast.makeText(CreateDB.this, e.toString(),
@@ -250,6 +253,7 @@ public class CreateDB extends Activity {
 
 							// ctable holds a single row whose maxtable starts at 10.
 							db.execSQL("Insert  INTO ctable  (maxtable) VALUES ('10')");
+							db.execSQL("Insert  INTO careport  (careport) VALUES ('0')");
 
 						} else {
 
@@ -290,6 +294,7 @@ public class CreateDB extends Activity {
 							db.execSQL("Insert  INTO MyFormula  (MatFGID,MatID,MatQty,active) VALUES ('A00001','Z00004',0.06,'0')");
 
 							db.execSQL("Insert  INTO ctable  (maxtable) VALUES ('10')");
+							db.execSQL("Insert  INTO careport  (careport) VALUES ('0')");
 						}
 
 						// finish() is reached only when every seed insert succeeded.

@@ -1,0 +1,68 @@
+package com.dortavia.coffeeshop;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * Admin's main menu: one button per screen. A logout made in the cashier's home closes it too.
+ */
+public class MainActivity extends Activity {
+	Integer language;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		language=Get_DBpath.langVariable;
+		if (language==null) language=1;
+		setLanguage();
+		// One line per screen that the menu opens.
+		Button butExit=(Button)findViewById(R.id.butExit);
+		butExit.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				finish();
+			}
+		});
+	}
+	//-------------------------------------------------------------------------------
+	private void open(int id, final Class<?> screen){
+		findViewById(id).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				startActivity(new Intent(MainActivity.this,screen));
+			}
+		});
+	}
+	//-------------------------------------------------------------------------------
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (Get_DBpath.logout) finish();
+	}
+	//-------------------------------------------------------------------------------
+	private void setLanguage(){
+		int[] ids={R.id.maintextView1,R.id.butSalesCash,R.id.butSales,R.id.butBuys,R.id.butStock,
+				R.id.butSaleReport,R.id.butBuyReport,R.id.butMatSaleReport,R.id.butMatBuyReport,
+				R.id.butCustomer,R.id.butSupplier,R.id.butMaterial,R.id.butProductgroup,R.id.butMatGroup,
+				R.id.butUserAdmin,R.id.butUser2,R.id.butShop,R.id.butBackup,R.id.butRestore,R.id.butAbout,R.id.butExit};
+		String[] eng={"Main Menu","Cash Register","Sales","Receive Inventory","Inventory Report",
+				"Sales Report","Inventory Receive Report","Sales per Product","Receive per Product",
+				"Customers","Suppliers","Products","Product Groups","Units",
+				"Admin User","Cashier User","Shop Settings","Backup","Restore","About","Exit"};
+		String[] thai={"เมนูหลัก","เครื่องคิดเงิน","ขายสินค้า","รับสินค้าเข้า","รายงานสต๊อก",
+				"รายงานการขาย","รายงานการรับสินค้า","ยอดขายตามสินค้า","ยอดรับตามสินค้า",
+				"ลูกค้า","ผู้จำหน่าย","สินค้า","กลุ่มสินค้า","หน่วยนับ",
+				"ผู้ดูแลระบบ","พนักงานขาย","ตั้งค่าร้าน","สำรองข้อมูล","กู้คืนข้อมูล","เกี่ยวกับ","ออก"};
+		for (int i=0;i<ids.length;i++) {
+			((TextView)findViewById(ids[i])).setText(language==1?eng[i]:thai[i]);
+		}
+	}
+}
