@@ -65,6 +65,9 @@ public class Login extends Activity {
 				if (memType.equals("1")) {
 					startActivity(new Intent(Login.this,MainActivity.class));
 				}
+				else {
+					startActivity(new Intent(Login.this,MainCashier.class));
+				}
 			}
 		});
 	}

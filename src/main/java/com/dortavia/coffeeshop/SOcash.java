@@ -3382,6 +3382,8 @@ public class SOcash extends Activity{
 		sonDiscountTotal = dec.format(discountbuf);
 		sonTaxrateb = dec.format(taxtotal);
 		sonTotal = dec.format(total);
+		// The amount due before points, saved in SO_H as Totalpoint (as SOnew does).
+		totalpoint = total;
 
    	 	
 		TextView soccustomer = (TextView) findViewById(R.id.soctxtdes);
