@@ -20,6 +20,8 @@ public class MainActivity extends Activity {
 		if (language==null) language=1;
 		setLanguage();
 		// One line per screen that the menu opens.
+		open(R.id.butBuys,POnew.class);
+		open(R.id.butSales,SOnew.class);
 		Button butExit=(Button)findViewById(R.id.butExit);
 		butExit.setOnClickListener(new View.OnClickListener()
 		{
