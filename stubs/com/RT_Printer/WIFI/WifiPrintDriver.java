@@ -19,7 +19,11 @@ import java.util.concurrent.TimeUnit;
  */
 public class WifiPrintDriver {
 
-	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+	private static final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+		Thread t = new Thread(r, "WifiPrintDriver");
+		t.setDaemon(true);
+		return t;
+	});
 	private static final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 	private static Socket socket = null;
 

@@ -21,6 +21,8 @@ public class MainActivity extends Activity {
 		setLanguage();
 		// One line per screen that the menu opens.
 		open(R.id.butSalesCash,MainCashier.class);
+		open(R.id.butBuys,POnew.class);
+		open(R.id.butSales,SOnew.class);
 		Button butExit=(Button)findViewById(R.id.butExit);
 		butExit.setOnClickListener(new View.OnClickListener()
 		{
