@@ -3,9 +3,20 @@ package com.dortavia.coffeeshop;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 /**
  * Admin's main menu: one button per screen. A logout made in the cashier's home closes it too.
@@ -20,15 +31,59 @@ public class MainActivity extends Activity {
 		if (language==null) language=1;
 		setLanguage();
 		// One line per screen that the menu opens.
+		open(R.id.butUserAdmin,User.class);
+		open(R.id.butUser2,User2.class);
+		open(R.id.butShop,Shop.class);
+		open(R.id.butRestore,Restore.class);
+		open(R.id.butAbout,About.class);
+		Button butBackup=(Button)findViewById(R.id.butBackup);
+		butBackup.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				backup();
+			}
+		});
 		Button butExit=(Button)findViewById(R.id.butExit);
 		butExit.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
 			{
+				// Shop saves "autobackup" as "1" when its auto backup box is checked.
+				if ("1".equals(getSharedPreferences("coffeeshop",MODE_PRIVATE).getString("autobackup","0"))) backup();
 				finish();
 			}
 		});
+	}
+	//-------------------------------------------------------------------------------
+	// Copies the database file to <external storage>/CoffeeShop/Backup/<yyyy-MM-dd-HH-mm-ss>.bak,
+	// the folder CreateDB makes and Restore lists.
+	private void backup(){
+		String toasstr;
+		try {
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+			File folder = new File(Environment.getExternalStorageDirectory() + "/CoffeeShop/Backup");
+			folder.mkdirs();
+			File outFile = new File(folder, sdf.format(Calendar.getInstance().getTime()) + ".bak");
+			InputStream myInput = new FileInputStream(Get_DBpath.dbpath);
+			OutputStream myOutput = new FileOutputStream(outFile);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer))!=-1){
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+			myOutput.close();
+			myInput.close();
+			toasstr="สำรองข้อมูลเรียบร้อย "+outFile.getName();
+			if (language==1) toasstr="Backup completed "+outFile.getName();
+		} catch (IOException e) {
+			toasstr="Error,"+e.getMessage();
+		}
+		Toast msg = Toast.makeText(MainActivity.this, toasstr, Toast.LENGTH_SHORT);
+		msg.show();
 	}
 	//-------------------------------------------------------------------------------
 	private void open(int id, final Class<?> screen){
