@@ -20,6 +20,11 @@ public class MainActivity extends Activity {
 		if (language==null) language=1;
 		setLanguage();
 		// One line per screen that the menu opens.
+		open(R.id.butSaleReport,ReportSales.class);
+		open(R.id.butBuyReport,ReportBuying.class);
+		open(R.id.butMatSaleReport,ReportMatSales.class);
+		open(R.id.butMatBuyReport,ReportMatBuys.class);
+		open(R.id.butStock,ReportStock.class);
 		Button butExit=(Button)findViewById(R.id.butExit);
 		butExit.setOnClickListener(new View.OnClickListener()
 		{

@@ -582,11 +582,11 @@ public class ReportSales extends Activity {
 
                 float disbuf=Float.valueOf(cursor.getString(cursor.getColumnIndex("DiscountTotal")).replace(",",""));
                 String disbuftxt=dec.format(disbuf);
-                // A zero discount leaves the Discount cell blank.
+                // A zero discount leaves the Discount cell blank, and a zero VAT the Vat cell.
                 if(disbuf==0){disbuftxt="";}
 	            float taxbuf=Float.valueOf(cursor.getString(cursor.getColumnIndex("Taxvalue")).replace(",",""));
 	            String taxbuftxt=dec.format(taxbuf);
-	            if(disbuf==0){taxbuftxt="";}
+	            if(taxbuf==0){taxbuftxt="";}
 	            float totalbuf=Float.valueOf(cursor.getString(cursor.getColumnIndex("Total")).replace(",",""));
 	            String line5=dec.format(totalbuf);
 	            
