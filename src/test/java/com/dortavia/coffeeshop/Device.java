@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -142,6 +143,10 @@ public class Device {
 				} else if ("com.google.zxing.client.android.SCAN".equals(next.intent.getAction())) {
 					scanRequest = next.intent;
 					scanFrom = a;
+				} else if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.intent.getAction())) {
+					// The system's "turn Bluetooth on?" prompt, answered yes.
+					shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+					shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
 				} else {
 					outside.add(next.intent);
 				}
