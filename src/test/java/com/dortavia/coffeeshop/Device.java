@@ -64,6 +64,9 @@ public class Device {
 		scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent("com.google.zxing.client.android.SCAN"), scanner);
+		// IntentIntegrator asks with CATEGORY_DEFAULT added, which the intent above does not match.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
 	}
 
 	// ---------------------------------------------------------------- the app's life
