@@ -101,6 +101,10 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (Get_DBpath.logout) finish();
+		// Shop may have changed the language while this menu was below it.
+		language=Get_DBpath.langVariable;
+		if (language==null) language=1;
+		setLanguage();
 	}
 	//-------------------------------------------------------------------------------
 	private void setLanguage(){
