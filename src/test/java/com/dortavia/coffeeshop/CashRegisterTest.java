@@ -46,6 +46,10 @@ public class CashRegisterTest {
 		return v;
 	}
 
+	static float points(Device d) {
+		return Float.parseFloat(one(d, "SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003'"));
+	}
+
 	static void exec(Device d, String sql, Object... args) {
 		SQLiteDatabase db = d.db();
 		db.execSQL(sql, args);
@@ -163,21 +167,21 @@ public class CashRegisterTest {
 		d.click(R.id.soccheckout);
 		assertEquals(View.GONE, d.view(R.id.sorecPoint).getVisibility());   // 10 points < 20.00
 		d.type(R.id.sorecReceive, "20").click(R.id.dipobutupdate).click(R.id.dipobutclose);
-		assertEquals("12.0", one(d, "SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003'"));
+		assertEquals(12.0, points(d), 0.001);
 		assertEquals("Member: CASH", d.text(R.id.soctxtdes));
 		d.click(R.id.soctxtdes).type(R.id.soncusSearchcode, "C00003").click(R.id.soncusbutSearch).row(R.id.soncuslistCustomer, 0);
 		add(d, 1, "1");                                    // 5.00
 		d.click(R.id.soccheckout).check(R.id.sorecPoint, true);
 		assertEquals("0", d.text(R.id.sorecReceive));
 		d.click(R.id.dipobutupdate).click(R.id.dipobutclose);
-		assertEquals("7.0", one(d, "SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003'"));
+		assertEquals(7.0, points(d), 0.001);
 		assertEquals("1 0.0 5.0", one(d, "SELECT Usepoint||' '||Total||' '||Totalpoint FROM SO_H WHERE SOID=?", SO + "00002"));
 		// Cancelling the points sale in the sales report gives the 5 points back.
 		d.menu(5).answer(YES).menu(1).click(R.id.butSaleReport);
 		d.row(R.id.listReSales, 0);
 		assertTrue(d.screen(), d.screen().contains("Cancel"));
 		d.answer(YES);
-		assertEquals("12.0", one(d, "SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003'"));
+		assertEquals(12.0, points(d), 0.001);
 	}
 
 	@Test
@@ -217,7 +221,6 @@ public class CashRegisterTest {
 		Device d = new Device().admin(true);
 		d.click(R.id.butShop).check(R.id.shopraAuto, true).click(R.id.butShopSave);
 		exec(d, "UPDATE MyInfo SET printAddress=?, printCode=?", "00:11:22:33:44:55", "12345678901234567890");
-		org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		d.click(R.id.butSalesCash).click(R.id.mainc_sales);
 		assertEquals("Print address/code error, please check again", d.toast());
 		assertTrue(d.view(R.id.soccheckout).isEnabled());
