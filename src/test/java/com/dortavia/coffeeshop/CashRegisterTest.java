@@ -111,7 +111,7 @@ public class CashRegisterTest {
 		d.click(R.id.dipobutclose);
 		assertEquals(SO + "00001", one(d, "SELECT SOID FROM SO_H WHERE BTotal=25 AND DiscountTotal=5 AND Total=21.4 AND Taxvalue>1.39 AND Taxvalue<1.41 AND CusNick='C00001' AND active='0'"));
 		assertEquals("Cafe Mocha 2.0 10.0,Latte 3.0 15.0", one(d, "SELECT group_concat(MatName||' '||Qty||' '||Amount) FROM (SELECT * FROM SO_B ORDER BY Seq)"));
-		assertEquals("-50.0", one(d, "SELECT Stock FROM MyMaterial WHERE MatID='Z00001'"));      // 10 g of beans a cup
+		assertEquals(-50, Float.parseFloat(one(d, "SELECT Stock FROM MyMaterial WHERE MatID='Z00001'")), 0.001);      // 10 g of beans a cup
 		assertEquals("7", one(d, "SELECT COUNT(*) FROM SO_Bcost WHERE SOID=?", SO + "00001"));
 		assertEquals("0", one(d, "SELECT COUNT(*) FROM SO_Bbuf"));
 		assertEquals(0, d.top(SOcash.class).findViewById(R.id.soclistview).getLayoutParams().height);
@@ -153,7 +153,7 @@ public class CashRegisterTest {
 				"SELECT CusRemark||' '||BTotal||' '||Taxvalue||' '||Total FROM SO_H WHERE active='1'"));
 		assertEquals("2", one(d, "SELECT COUNT(*) FROM SO_B WHERE active='1'"));
 		assertEquals("0", one(d, "SELECT COUNT(*) FROM SO_Bbuf"));
-		assertEquals("0", one(d, "SELECT Stock FROM MyMaterial WHERE MatID='Z00001'"));
+		assertEquals(0, Float.parseFloat(one(d, "SELECT Stock FROM MyMaterial WHERE MatID='Z00001'")), 0.001);
 	}
 
 	@Test
@@ -178,7 +178,7 @@ public class CashRegisterTest {
 		assertEquals("1 0.0 5.0", one(d, "SELECT Usepoint||' '||Total||' '||Totalpoint FROM SO_H WHERE SOID=?", SO + "00002"));
 		// Cancelling the points sale in the sales report gives the 5 points back.
 		d.menu(5).answer(YES).menu(1).click(R.id.butSaleReport);
-		d.row(R.id.listReSales, 0);
+		d.row(R.id.listReSales, 1);                       // row 0 is the cash sale
 		assertTrue(d.screen(), d.screen().contains("Cancel"));
 		d.answer(YES);
 		assertEquals(12.0, points(d), 0.001);
