@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -64,6 +65,9 @@ public class Device {
 		scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent("com.google.zxing.client.android.SCAN"), scanner);
+		// IntentIntegrator asks with CATEGORY_DEFAULT added, which the intent above does not match.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+				new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
 	}
 
 	// ---------------------------------------------------------------- the app's life
@@ -139,6 +143,10 @@ public class Device {
 				} else if ("com.google.zxing.client.android.SCAN".equals(next.intent.getAction())) {
 					scanRequest = next.intent;
 					scanFrom = a;
+				} else if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.intent.getAction())) {
+					// The system's "turn Bluetooth on?" prompt, answered yes.
+					shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+					shadowOf(a).receiveResult(next.intent, Activity.RESULT_OK, null);
 				} else {
 					outside.add(next.intent);
 				}
