@@ -20,6 +20,11 @@ public class MainActivity extends Activity {
 		if (language==null) language=1;
 		setLanguage();
 		// One line per screen that the menu opens.
+		open(R.id.butCustomer,Customer.class);
+		open(R.id.butSupplier,Supplier.class);
+		open(R.id.butMaterial,Material.class);
+		open(R.id.butMatGroup,Matgroup.class);
+		open(R.id.butProductgroup,Productgroup.class);
 		Button butExit=(Button)findViewById(R.id.butExit);
 		butExit.setOnClickListener(new View.OnClickListener()
 		{

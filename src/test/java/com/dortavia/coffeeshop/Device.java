@@ -62,8 +62,9 @@ public class Device {
 		scanner.activityInfo = new ActivityInfo();
 		scanner.activityInfo.packageName = "com.google.zxing.client.android";
 		scanner.activityInfo.name = "com.google.zxing.client.android.CaptureActivity";
+		// IntentIntegrator asks with CATEGORY_DEFAULT, and Robolectric matches the whole intent.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-				new Intent("com.google.zxing.client.android.SCAN"), scanner);
+				new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
 	}
 
 	// ---------------------------------------------------------------- the app's life
