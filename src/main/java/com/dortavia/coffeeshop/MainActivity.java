@@ -53,6 +53,11 @@ public class MainActivity extends Activity {
 		open(R.id.butMatSaleReport,ReportMatSales.class);
 		open(R.id.butMatBuyReport,ReportMatBuys.class);
 		open(R.id.butStock,ReportStock.class);
+		open(R.id.butCustomer,Customer.class);
+		open(R.id.butSupplier,Supplier.class);
+		open(R.id.butMaterial,Material.class);
+		open(R.id.butMatGroup,Matgroup.class);
+		open(R.id.butProductgroup,Productgroup.class);
 		Button butExit=(Button)findViewById(R.id.butExit);
 		butExit.setOnClickListener(new View.OnClickListener()
 		{
