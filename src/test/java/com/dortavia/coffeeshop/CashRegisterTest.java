@@ -47,7 +47,7 @@ public class CashRegisterTest {
 	}
 
 	static float points(Device d) {
-		return Float.parseFloat(one(d, "SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003'"));
+		return Float.parseFloat(one(d, "SELECT CusPoint FROM MyCustomer WHERE CusName='Ann'"));
 	}
 
 	static void exec(Device d, String sql, Object... args) {
@@ -159,29 +159,30 @@ public class CashRegisterTest {
 	@Test
 	public void memberEarnsPointsPaysWithThemAndGetsThemBackOnCancel() {
 		Device d = new Device().admin(true);
-		exec(d, "INSERT INTO MyCustomer (CusNick,CusName,CusPoint,Barcode,active) VALUES (?,?,?,?,?)", "C00003", "Ann", 10, "", "0");
+		d.click(R.id.butCustomer).menu(1).type(R.id.cm2CusName, "Ann").click(R.id.cm2butUpdate).back();
 		d.click(R.id.butSalesCash).click(R.id.mainc_sales);
-		d.click(R.id.soctxtdes).type(R.id.soncusSearchcode, "C00003").click(R.id.soncusbutSearch).row(R.id.soncuslistCustomer, 0);
-		assertEquals("Member: Ann 10.0 Point", d.text(R.id.soctxtdes));
-		add(d, 7, "4");                                    // 20.00, 0.5 point a cup
+		d.click(R.id.soctxtdes).type(R.id.soncusSearchname, "Ann").click(R.id.soncusbutSearch).row(R.id.soncuslistCustomer, 0);
+		assertEquals("Member: Ann 0.0 Point", d.text(R.id.soctxtdes));
+		add(d, 7, "4");                                    // Latte: 20.00, 0.5 point a cup
 		d.click(R.id.soccheckout);
-		assertEquals(View.GONE, d.view(R.id.sorecPoint).getVisibility());   // 10 points < 20.00
+		assertEquals(View.GONE, d.view(R.id.sorecPoint).getVisibility());   // 0 points < 20.00
 		d.type(R.id.sorecReceive, "20").click(R.id.dipobutupdate).click(R.id.dipobutclose);
-		assertEquals(12.0, points(d), 0.001);
+		assertEquals(2.0, points(d), 0.001);
 		assertEquals("Member: CASH", d.text(R.id.soctxtdes));
-		d.click(R.id.soctxtdes).type(R.id.soncusSearchcode, "C00003").click(R.id.soncusbutSearch).row(R.id.soncuslistCustomer, 0);
-		add(d, 1, "1");                                    // 5.00
+		d.click(R.id.soctxtdes).type(R.id.soncusSearchname, "Ann").click(R.id.soncusbutSearch).row(R.id.soncuslistCustomer, 0);
+		add(d, 4, "10");                                   // Coffee bean: 0.20
 		d.click(R.id.soccheckout).check(R.id.sorecPoint, true);
 		assertEquals("0", d.text(R.id.sorecReceive));
 		d.click(R.id.dipobutupdate).click(R.id.dipobutclose);
-		assertEquals(7.0, points(d), 0.001);
-		assertEquals("1 0.0 5.0", one(d, "SELECT Usepoint||' '||Total||' '||Totalpoint FROM SO_H WHERE SOID=?", SO + "00002"));
-		// Cancelling the points sale in the sales report gives the 5 points back.
+		assertEquals(1.8, points(d), 0.001);
+		assertEquals("1 0.0", one(d, "SELECT Usepoint||' '||Total FROM SO_H WHERE SOID=?", SO + "00002"));
+		assertEquals(0.2, Float.parseFloat(one(d, "SELECT Totalpoint FROM SO_H WHERE SOID=?", SO + "00002")), 0.001);
+		// Cancelling the points sale in the sales report gives the 0.2 points back.
 		d.menu(5).answer(YES).menu(1).click(R.id.butSaleReport);
 		d.row(R.id.listReSales, 1);                       // row 0 is the cash sale
 		assertTrue(d.screen(), d.screen().contains("Cancel"));
 		d.answer(YES);
-		assertEquals(12.0, points(d), 0.001);
+		assertEquals(2.0, points(d), 0.001);
 	}
 
 	@Test
