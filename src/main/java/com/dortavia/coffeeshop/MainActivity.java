@@ -45,6 +45,11 @@ public class MainActivity extends Activity {
 				backup();
 			}
 		});
+		open(R.id.butSaleReport,ReportSales.class);
+		open(R.id.butBuyReport,ReportBuying.class);
+		open(R.id.butMatSaleReport,ReportMatSales.class);
+		open(R.id.butMatBuyReport,ReportMatBuys.class);
+		open(R.id.butStock,ReportStock.class);
 		Button butExit=(Button)findViewById(R.id.butExit);
 		butExit.setOnClickListener(new View.OnClickListener()
 		{

@@ -426,7 +426,7 @@ public class ReportMatBuys extends Activity {
 		   			totalqty=totalqty+qtybuf;
 		   			totalcost=totalcost+costbuf;
 		    	  //set line
-		    	  streamdata=streamdata+cursor.getString(cursor.getColumnIndex("MatName"))+","+"\"" +cursor.getString(cursor.getColumnIndex("bqty"))+ "\""+","+"\"" +dec2.format(costbuf)+ "\""+"\r\n";
+		    	  streamdata=streamdata+cursor.getString(cursor.getColumnIndex("MatName"))+","+"\"" +cursor.getString(cursor.getColumnIndex("bqty"))+ "\""+","+"\"" +dec.format(costbuf)+ "\""+"\r\n";
 		             if(cursor.isLast()) 
 		             { break; };
 		             // Together with the isLast check this walks every row once, the same as
