@@ -31,6 +31,8 @@ public class MainActivity extends Activity {
 		if (language==null) language=1;
 		setLanguage();
 		// One line per screen that the menu opens.
+		open(R.id.butBuys,POnew.class);
+		open(R.id.butSales,SOnew.class);
 		open(R.id.butUserAdmin,User.class);
 		open(R.id.butUser2,User2.class);
 		open(R.id.butShop,Shop.class);
