@@ -243,7 +243,9 @@ public class ReportsTest {
 		range("repmatbuys", 3, 1, 3, 31);
 		assertEquals(Arrays.asList("Coffee bean|500|10.00", "Cookie|10|120.00", "Grand Total: |510.00|130.00"),
 				rows("listRepMatBuys", "line1", "line2", "line3"));
-		assertEquals("Grand Total:,\"510.00\",\"130.00\",", export(1).get(5));
+		List<String> csv = export(1);
+		assertEquals("Grand Total:,\"510.00\",\"130.00\",", csv.get(5));
+		assertTrue(csv.contains("Coffee bean,\"500\",\"10.00\""));
 		d.click(R.id.repmatbuysbutbarcode).scan("8850001");
 		assertEquals(Arrays.asList("Cookie|10|120.00", "Grand Total: |10.00|120.00"), rows("listRepMatBuys", "line1", "line2", "line3"));
 		range("repmatbuys", 4, 1, 4, 30);
