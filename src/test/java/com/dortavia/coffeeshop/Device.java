@@ -97,12 +97,6 @@ public class Device {
 		return login("admin", "adm");
 	}
 
-	/** The top screen starts another screen of the app, as the menu of a screen would (SOnew's "Printer setting" opens PrintSO). */
-	public Device start(Class<? extends Activity> screen) {
-		top().startActivity(new Intent(top(), screen));
-		return settle();
-	}
-
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}

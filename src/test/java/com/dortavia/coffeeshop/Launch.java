@@ -17,7 +17,6 @@ import java.util.List;
  *   click ID | type ID TEXT | check ID true|false | row LISTID N | select SPINNERID N | menu N
  *   answer WHICH (-1 yes, -2 no, -3 neutral) | date Y M D | scan CODE | back
  *   createdb english|thai | login USER PASS | admin english|thai | picture NAME
- *   start CLASS (the top screen starts that screen of the app, as a screen's menu would)
  * After each step it prints the texts on the top screen; at the end it saves target/launch.png.
  * Left out of the normal test run: mvn -q test -Dtest=Launch [-Dsteps=FILE]
  */
@@ -52,7 +51,6 @@ public class Launch {
 				}
 				case "scan": d.scan(w[1]); break;
 				case "back": d.back(); break;
-				case "start": d.start(Class.forName("com.dortavia.coffeeshop." + w[1]).asSubclass(android.app.Activity.class)); break;
 				case "createdb": d.createDb(w[1].equals("english")); break;
 				case "login": d.login(w[1], rest); break;
 				case "admin": d.admin(w[1].equals("english")); break;

@@ -154,10 +154,4 @@ public class SalesTest {
 		assertEquals("Save completed", d.toast());
 	}
 
-	@Test
-	public void menuOpensPrinterSettings() {
-		Device d = shop(0);
-		d.menu(1);
-		assertEquals("PrintSO", d.top().getClass().getSimpleName());
-	}
 }

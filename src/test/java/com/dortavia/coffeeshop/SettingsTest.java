@@ -132,13 +132,14 @@ public class SettingsTest {
 
 	@Test
 	public void printerSettingsAreSavedAndShownAgain() {
-		Device d = new Device().admin(true).start(PrintSO.class);
+		Device d = new Device().admin(true).click(R.id.butSales).menu(1);
+		d.top(PrintSO.class);
 		assertEquals("US-ASCII", d.text(R.id.printtxtCharacter));
 		d.type(R.id.printtxtPrintaddress, "00:11:22:aa:bb:cc").type(R.id.printtxtPrintcode, "1B40")
 				.type(R.id.printtxtCharacter, "tis-620").type(R.id.printtxtwifi, "127.0.0.1:9100").click(R.id.printbutton1);
 		assertEquals("Save completed", d.toast());
-		d.top(MainActivity.class);
-		d.start(PrintSO.class);
+		d.top(SOnew.class);
+		d.menu(1);
 		assertEquals("00:11:22:AA:BB:CC|1B40|tis-620|127.0.0.1:9100", d.text(R.id.printtxtPrintaddress) + "|"
 				+ d.text(R.id.printtxtPrintcode) + "|" + d.text(R.id.printtxtCharacter) + "|" + d.text(R.id.printtxtwifi));
 	}
