@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
@@ -37,17 +36,8 @@ public class CashRegisterTest {
 		for (char c : qty.toCharArray()) d.click(c == '.' ? "socaadUdot" : "socaadU" + c);
 	}
 
-	static String one(Device d, String sql, String... args) {
-		SQLiteDatabase db = d.db();
-		Cursor c = db.rawQuery(sql, args);
-		String v = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		db.close();
-		return v;
-	}
-
 	static float points(Device d) {
-		return Float.parseFloat(one(d, "SELECT CusPoint FROM MyCustomer WHERE CusName='Ann'"));
+		return Float.parseFloat(d.one("SELECT CusPoint FROM MyCustomer WHERE CusName='Ann'"));
 	}
 
 	static void exec(Device d, String sql, Object... args) {
@@ -104,20 +94,20 @@ public class CashRegisterTest {
 		assertEquals("Receive can't blank", d.toast());
 		d.type(R.id.sorecReceive, "20").click(R.id.dipobutupdate);
 		assertEquals("Receive can't less than total", d.toast());
-		assertEquals(null, one(d, "SELECT SOID FROM SO_H"));
+		assertEquals(null, d.one("SELECT SOID FROM SO_H"));
 		d.type(R.id.sorecReceive, "50").click(R.id.dipobutupdate);
 		assertEquals("Save completed", d.toast());
 		assertEquals("28.60", d.text(R.id.sorecChange));
 		d.click(R.id.dipobutclose);
-		assertEquals(SO + "00001", one(d, "SELECT SOID FROM SO_H WHERE BTotal=25 AND DiscountTotal=5 AND Total=21.4 AND Taxvalue>1.39 AND Taxvalue<1.41 AND CusNick='C00001' AND active='0'"));
-		assertEquals("Cafe Mocha 2.0 10.0,Latte 3.0 15.0", one(d, "SELECT group_concat(MatName||' '||Qty||' '||Amount) FROM (SELECT * FROM SO_B ORDER BY Seq)"));
-		assertEquals(-50, Float.parseFloat(one(d, "SELECT Stock FROM MyMaterial WHERE MatID='Z00001'")), 0.001);      // 10 g of beans a cup
-		assertEquals("7", one(d, "SELECT COUNT(*) FROM SO_Bcost WHERE SOID=?", SO + "00001"));
-		assertEquals("0", one(d, "SELECT COUNT(*) FROM SO_Bbuf"));
+		assertEquals(SO + "00001", d.one("SELECT SOID FROM SO_H WHERE BTotal=25 AND DiscountTotal=5 AND Total=21.4 AND Taxvalue>1.39 AND Taxvalue<1.41 AND CusNick='C00001' AND active='0'"));
+		assertEquals("Cafe Mocha 2.0 10.0,Latte 3.0 15.0", d.one("SELECT group_concat(MatName||' '||Qty||' '||Amount) FROM (SELECT * FROM SO_B ORDER BY Seq)"));
+		assertEquals(-50, Float.parseFloat(d.one("SELECT Stock FROM MyMaterial WHERE MatID='Z00001'")), 0.001);      // 10 g of beans a cup
+		assertEquals("7", d.one("SELECT COUNT(*) FROM SO_Bcost WHERE SOID=?", SO + "00001"));
+		assertEquals("0", d.one("SELECT COUNT(*) FROM SO_Bbuf"));
 		assertEquals(0, d.top(SOcash.class).findViewById(R.id.soclistview).getLayoutParams().height);
 		add(d, 1, "1");
 		pay(d, "5");
-		assertEquals(SO + "00002", one(d, "SELECT MAX(SOID) FROM SO_H"));
+		assertEquals(SO + "00002", d.one("SELECT MAX(SOID) FROM SO_H"));
 	}
 
 	@Test
@@ -136,11 +126,11 @@ public class CashRegisterTest {
 		assertEquals("Please select table before.", d.toast());
 		d.select(R.id.spinMovetable, 1).click(R.id.ditaxbutupdate);   // empty tables: "", 3, 4
 		assertEquals("Move table completed", d.toast());
-		assertEquals("0", one(d, "SELECT COUNT(*) FROM SO_Bbuf WHERE SOID='2'"));
-		assertEquals("Espresso", one(d, "SELECT MatName FROM SO_Bbuf WHERE SOID='3'"));
+		assertEquals("0", d.one("SELECT COUNT(*) FROM SO_Bbuf WHERE SOID='2'"));
+		assertEquals("Espresso", d.one("SELECT MatName FROM SO_Bbuf WHERE SOID='3'"));
 		d.click(R.id.soctable).row(R.id.listSocTable, 1).menu(4).select(R.id.spinMovetable, 1).click(R.id.ditaxbutupdate);
 		assertEquals("Merge table completed", d.toast());
-		assertEquals("2", one(d, "SELECT COUNT(*) FROM SO_Bbuf WHERE SOID='3'"));
+		assertEquals("2", d.one("SELECT COUNT(*) FROM SO_Bbuf WHERE SOID='3'"));
 		d.click(R.id.soctable).row(R.id.listSocTable, 3);
 		// 110.00 less 3.00 is 107.00, VAT 7 % included: 100.00 net and 7.00 VAT
 		d.click(R.id.socsubdisvat).type(R.id.didisrate, "3").click(R.id.didisbutupdate);
@@ -149,11 +139,11 @@ public class CashRegisterTest {
 		assertEquals("Please enter cancel remark before.", d.toast());
 		d.type(R.id.txtCancelremark, "guest left").click(R.id.ditaxbutupdate);
 		assertEquals("Cancel completed", d.toast());
-		assertEquals("Table : 3 **guest left** 100.0 7.0 107.0", one(d,
+		assertEquals("Table : 3 **guest left** 100.0 7.0 107.0", d.one(
 				"SELECT CusRemark||' '||BTotal||' '||Taxvalue||' '||Total FROM SO_H WHERE active='1'"));
-		assertEquals("2", one(d, "SELECT COUNT(*) FROM SO_B WHERE active='1'"));
-		assertEquals("0", one(d, "SELECT COUNT(*) FROM SO_Bbuf"));
-		assertEquals(0, Float.parseFloat(one(d, "SELECT Stock FROM MyMaterial WHERE MatID='Z00001'")), 0.001);
+		assertEquals("2", d.one("SELECT COUNT(*) FROM SO_B WHERE active='1'"));
+		assertEquals("0", d.one("SELECT COUNT(*) FROM SO_Bbuf"));
+		assertEquals(0, Float.parseFloat(d.one("SELECT Stock FROM MyMaterial WHERE MatID='Z00001'")), 0.001);
 	}
 
 	@Test
@@ -175,8 +165,8 @@ public class CashRegisterTest {
 		assertEquals("0", d.text(R.id.sorecReceive));
 		d.click(R.id.dipobutupdate).click(R.id.dipobutclose);
 		assertEquals(1.8, points(d), 0.001);
-		assertEquals("1 0.0", one(d, "SELECT Usepoint||' '||Total FROM SO_H WHERE SOID=?", SO + "00002"));
-		assertEquals(0.2, Float.parseFloat(one(d, "SELECT Totalpoint FROM SO_H WHERE SOID=?", SO + "00002")), 0.001);
+		assertEquals("1 0.0", d.one("SELECT Usepoint||' '||Total FROM SO_H WHERE SOID=?", SO + "00002"));
+		assertEquals(0.2, Float.parseFloat(d.one("SELECT Totalpoint FROM SO_H WHERE SOID=?", SO + "00002")), 0.001);
 		// Cancelling the points sale in the sales report gives the 0.2 points back.
 		d.menu(5).answer(YES).menu(1).click(R.id.butSaleReport);
 		d.row(R.id.listReSales, 1);                       // row 0 is the cash sale

@@ -363,6 +363,16 @@ public class Device {
 		}
 	}
 
+	/** The first column of the first row of a query on the app's database; null when no row. */
+	public String one(String sql, String... args) {
+		SQLiteDatabase db = db();
+		android.database.Cursor c = db.rawQuery(sql, args);
+		String v = c.moveToFirst() ? c.getString(0) : null;
+		c.close();
+		db.close();
+		return v;
+	}
+
 	public SQLiteDatabase db() {
 		return SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READWRITE);
 	}

@@ -1,6 +1,5 @@
 package com.dortavia.coffeeshop;
 
-import static com.dortavia.coffeeshop.MasterDataTest.one;
 import static com.dortavia.coffeeshop.MasterDataTest.rows;
 import static org.junit.Assert.assertEquals;
 
@@ -35,7 +34,7 @@ public class MasterDataProductTest {
 		product(d, "B00001", "Mocha Tea", "3.5").select(R.id.mat2MatUnit, 3).click(R.id.mat2butbarcode).scan("4901234567894");
 		d.click(R.id.mat2butUpdate).top(Material.class);
 		assertEquals("Mocha Tea/Liter/3.5/4901234567894/0.0/0",
-				one(d, "SELECT MatName||'/'||MatUnit||'/'||MatPrice1||'/'||MatBarCode||'/'||Stock||'/'||active FROM MyMaterial WHERE MatID='B00001'"));
+				d.one("SELECT MatName||'/'||MatUnit||'/'||MatPrice1||'/'||MatBarCode||'/'||Stock||'/'||active FROM MyMaterial WHERE MatID='B00001'"));
 		// found by scanning, then edited and hidden
 		d.type(R.id.matSearchname, "zzz").click(R.id.matbutbarcode).scan("4901234");
 		assertEquals(1, rows(d, R.id.listMaterial));
@@ -43,13 +42,13 @@ public class MasterDataProductTest {
 		assertEquals("Mocha Tea", d.text(R.id.mat2MatName));
 		d.type(R.id.mat2MatDesc, "iced").type(R.id.mat2MatPrice1, "4").check(R.id.mat2chkAct, true).click(R.id.mat2butUpdate);
 		assertEquals("B00001  *Hide", d.text(R.id.listtext1));
-		assertEquals("iced/4.0/1", one(d, "SELECT MatDesc||'/'||MatPrice1||'/'||active FROM MyMaterial WHERE MatID='B00001'"));
+		assertEquals("iced/4.0/1", d.one("SELECT MatDesc||'/'||MatPrice1||'/'||active FROM MyMaterial WHERE MatID='B00001'"));
 		// Fresh Milk is in recipes: it stays
 		d.type(R.id.matSearchcode, "Z00002").click(R.id.matbutSearch).row(R.id.listMaterial, 0);
 		d.check(R.id.mat2chkAct, true).click(R.id.mat2butUpdate);
 		assertEquals("Product in use, hide is disalble", d.toast());
 		d.top(Material2.class);
-		assertEquals("0", one(d, "SELECT active FROM MyMaterial WHERE MatID='Z00002'"));
+		assertEquals("0", d.one("SELECT active FROM MyMaterial WHERE MatID='Z00002'"));
 	}
 
 	@Test
@@ -61,7 +60,7 @@ public class MasterDataProductTest {
 		d.click(R.id.mat2butFormula);
 		assertEquals("Can not set formula for new item, please update item before", d.toast());
 		d.click(R.id.mat2butUpdate);
-		assertEquals("0.0/0.0/1", one(d, "SELECT MatCost||'/'||MinStock||'/'||MatFormula FROM MyMaterial WHERE MatID='B00001'"));
+		assertEquals("0.0/0.0/1", d.one("SELECT MatCost||'/'||MinStock||'/'||MatFormula FROM MyMaterial WHERE MatID='B00001'"));
 		d.type(R.id.matSearchcode, "B00001").click(R.id.matbutSearch).row(R.id.listMaterial, 0);
 		d.click(R.id.mat2butFormula).top(Formula.class);
 		assertEquals("(B00001) Flat White", d.text(R.id.for1txtview1));
@@ -78,6 +77,6 @@ public class MasterDataProductTest {
 		d.row(R.id.listFormula, 0).click(R.id.for3butdel).answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, rows(d, R.id.listFormula));
 		assertEquals("0.15 Liter", d.text(R.id.listtext3));
-		assertEquals("Z00002/0.15", one(d, "SELECT MatID||'/'||MatQty FROM MyFormula WHERE MatFGID='B00001'"));
+		assertEquals("Z00002/0.15", d.one("SELECT MatID||'/'||MatQty FROM MyFormula WHERE MatFGID='B00001'"));
 	}
 }

@@ -3,7 +3,6 @@ package com.dortavia.coffeeshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.AdapterView;
 
@@ -14,15 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Customers, suppliers, units and product groups, from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterDataTest {
-	static String one(Device d, String sql, String... args) {
-		SQLiteDatabase db = d.db();
-		Cursor c = db.rawQuery(sql, args);
-		String s = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		db.close();
-		return s;
-	}
-
 	static void exec(Device d, String sql) {
 		SQLiteDatabase db = d.db();
 		db.execSQL(sql);
@@ -59,7 +49,7 @@ public class MasterDataTest {
 		assertEquals("Customer name is already exists", d.toast());
 		d.type(R.id.cm2CusName, "Bobby").check(R.id.cm2chkAct, true).click(R.id.cm2butUpdate).top(Customer.class);
 		assertEquals("C00004 Point 0  *Hide", d.text(R.id.listtext1));
-		assertEquals("Bobby/1", one(d, "SELECT CusName||'/'||active FROM MyCustomer WHERE CusNick='C00004'"));
+		assertEquals("Bobby/1", d.one("SELECT CusName||'/'||active FROM MyCustomer WHERE CusNick='C00004'"));
 		// a scan clears the typed filters and finds by barcode prefix
 		d.type(R.id.cmSearchname, "zzz").click(R.id.cmbutbarcode).scan("88500011");
 		assertEquals(1, rows(d, R.id.listCustomer));
@@ -88,7 +78,7 @@ public class MasterDataTest {
 		assertEquals("Ann", d.text(R.id.su2Contact));
 		d.type(R.id.su2Email, "f@farm").check(R.id.su2chkAct, true).click(R.id.su2butUpdate).top(Supplier.class);
 		assertEquals("S00005  *Hide", d.text(R.id.listtext1));
-		assertEquals("Fresh Farm/f@farm/1", one(d, "SELECT CusName||'/'||Email||'/'||active FROM MySupplier WHERE CusNick='S00005'"));
+		assertEquals("Fresh Farm/f@farm/1", d.one("SELECT CusName||'/'||Email||'/'||active FROM MySupplier WHERE CusNick='S00005'"));
 	}
 
 	@Test
@@ -127,13 +117,13 @@ public class MasterDataTest {
 		d.type(R.id.mgSearchcode, "U006").click(R.id.mgbutSearch).row(R.id.listMatgroup, 0);
 		d.type(R.id.mg2GroupName, "Boxes").type(R.id.mg2GroupRemark, "ten").check(R.id.mg2chkAct, true).click(R.id.mg2butUpdate);
 		assertEquals("U006  *Hide", d.text(R.id.listtext1));
-		assertEquals("Boxes/ten/1", one(d, "SELECT GroupName||'/'||GroupRemark||'/'||active FROM MyUnit WHERE GroupID='U006'"));
+		assertEquals("Boxes/ten/1", d.one("SELECT GroupName||'/'||GroupRemark||'/'||active FROM MyUnit WHERE GroupID='U006'"));
 		// Liter is the unit of active products: it stays
 		d.type(R.id.mgSearchcode, "U003").click(R.id.mgbutSearch).row(R.id.listMatgroup, 0);
 		d.check(R.id.mg2chkAct, true).click(R.id.mg2butUpdate);
 		assertEquals("Unit in use,  Hide is disalble", d.toast());
 		d.top(Matgroup2.class);
-		assertEquals("0", one(d, "SELECT active FROM MyUnit WHERE GroupID='U003'"));
+		assertEquals("0", d.one("SELECT active FROM MyUnit WHERE GroupID='U003'"));
 	}
 
 	@Test
@@ -158,7 +148,7 @@ public class MasterDataTest {
 		assertEquals("Oat milk", d.text(R.id.mg2Groupgo30));
 		assertEquals("coffee", d.text(R.id.mg2GroupRemark));
 		d.back();
-		assertEquals("1", one(d, "SELECT count(*) FROM ProductOption WHERE GroupName='Hot'"));
+		assertEquals("1", d.one("SELECT count(*) FROM ProductOption WHERE GroupName='Hot'"));
 		// Cold is hidden; Hot goes to a product and can then not be hidden
 		d.type(R.id.pgSearchcode, "G002").click(R.id.pgbutSearch).row(R.id.listProductgroup, 0);
 		d.check(R.id.mg2chkAct, true).click(R.id.mg2butUpdate).top(Productgroup.class);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
@@ -17,14 +16,6 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-	static String one(SQLiteDatabase db, String sql) {
-		Cursor c = db.rawQuery(sql, null);
-		c.moveToFirst();
-		String s = c.getString(0);
-		c.close();
-		return s;
-	}
-
 	@Test
 	public void receiveInventoryFromPickedSupplierRaisesStock() {
 		Device d = new Device().admin(true);
@@ -50,12 +41,10 @@ public class PurchaseTest {
 		d.click(R.id.ponbutUpdate);
 		assertEquals("Save completed", d.toast());
 		assertEquals(poid + "00002", d.text(R.id.ponPOID));
-		db = d.db();
-		assertEquals("S00003 BIG C 20.5 2.05 22.55 10.0 0", one(db, "SELECT CusNick||' '||CusName||' '||BTotal||' '||Taxvalue||' '||Total||' '||Taxrate||' '||Taxtype FROM PO_H"));
-		assertEquals("1 Z00003 10.0 2.0 20.0,2 Z00004 1.0 0.5 0.5", one(db, "SELECT group_concat(Seq||' '||MatID||' '||Qty||' '||Unitprice||' '||Amount) FROM (SELECT * FROM PO_B WHERE POID='" + poid + "00001' ORDER BY Seq)"));
-		assertEquals("10.0 0.0 4.0", one(db, "SELECT (SELECT Stock FROM MyMaterial WHERE MatID='Z00003')||' '||(SELECT Stock FROM MyMaterial WHERE MatID='Z00001')||' '||(SELECT Stock FROM MyMaterial WHERE MatID='Z00004')"));
-		assertEquals("0", one(db, "SELECT count(*) FROM PO_Bbuf"));
-		db.close();
+		assertEquals("S00003 BIG C 20.5 2.05 22.55 10.0 0", d.one("SELECT CusNick||' '||CusName||' '||BTotal||' '||Taxvalue||' '||Total||' '||Taxrate||' '||Taxtype FROM PO_H"));
+		assertEquals("1 Z00003 10.0 2.0 20.0,2 Z00004 1.0 0.5 0.5", d.one("SELECT group_concat(Seq||' '||MatID||' '||Qty||' '||Unitprice||' '||Amount) FROM (SELECT * FROM PO_B WHERE POID='" + poid + "00001' ORDER BY Seq)"));
+		assertEquals("10.0 0.0 4.0", d.one("SELECT (SELECT Stock FROM MyMaterial WHERE MatID='Z00003')||' '||(SELECT Stock FROM MyMaterial WHERE MatID='Z00001')||' '||(SELECT Stock FROM MyMaterial WHERE MatID='Z00004')"));
+		assertEquals("0", d.one("SELECT count(*) FROM PO_Bbuf"));
 	}
 
 	@Test
@@ -67,8 +56,6 @@ public class PurchaseTest {
 		ShadowToast.reset();
 		d.click(R.id.ponbutAdd).row(R.id.listMaterialPOnew, 0).click(R.id.ponbutUpdate);
 		assertEquals("Please select supplier before", d.toast());
-		SQLiteDatabase db = d.db();
-		assertEquals("0", one(db, "SELECT count(*) FROM PO_H"));
-		db.close();
+		assertEquals("0", d.one("SELECT count(*) FROM PO_H"));
 	}
 }

@@ -1,6 +1,5 @@
 package com.dortavia.coffeeshop;
 
-import static com.dortavia.coffeeshop.PurchaseTest.one;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,18 +80,16 @@ public class SalesTest {
 		d.click(R.id.dipobutclose);
 		assertEquals(soid + "00002", d.text(R.id.sonSOID));
 
-		SQLiteDatabase db = d.db();
-		assertEquals("C00003 8.5 1.5 0 1.5 0.7 7.7 10.0 0 0", one(db, "SELECT CusNick||' '||BTotal||' '||Discount||' '||DiscountType||' '||DiscountTotal"
+		assertEquals("C00003 8.5 1.5 0 1.5 0.7 7.7 10.0 0 0", d.one("SELECT CusNick||' '||BTotal||' '||Discount||' '||DiscountType||' '||DiscountTotal"
 				+ "||' '||Taxvalue||' '||Total||' '||Taxrate||' '||Taxtype||' '||Usepoint FROM SO_H WHERE SOID='" + soid + "00001'"));
-		assertEquals("1 Z00002 2.0 1.5 3.0,2 A00001 1.0 5.0 5.0,3 Z00004 1.0 0.5 0.5", one(db,
+		assertEquals("1 Z00002 2.0 1.5 3.0,2 A00001 1.0 5.0 5.0,3 Z00004 1.0 0.5 0.5", d.one(
 				"SELECT group_concat(Seq||' '||MatID||' '||Qty||' '||Unitprice||' '||Amount) FROM (SELECT * FROM SO_B ORDER BY Seq)"));
 		// Water sold falls by 1 and Espresso's recipe takes 0.06 l more; milk falls by 2; beans by 10 g.
-		assertEquals("-1.06 -2.0 -10.0", one(db, "SELECT group_concat(Stock,' ') FROM (SELECT Stock FROM MyMaterial WHERE MatID IN ('Z00002','Z00001','Z00004') ORDER BY MatID DESC)"));
-		assertEquals("A00001 Z00001 10.0 0.2,A00001 Z00004 0.06 0.03", one(db,
+		assertEquals("-1.06 -2.0 -10.0", d.one("SELECT group_concat(Stock,' ') FROM (SELECT Stock FROM MyMaterial WHERE MatID IN ('Z00002','Z00001','Z00004') ORDER BY MatID DESC)"));
+		assertEquals("A00001 Z00001 10.0 0.2,A00001 Z00004 0.06 0.03", d.one(
 				"SELECT group_concat(MatFGID||' '||MatID||' '||Qty||' '||round(TCost,2)) FROM (SELECT * FROM SO_Bcost ORDER BY MatID)"));
-		assertEquals("2.5", one(db, "SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003'"));
-		assertEquals("0", one(db, "SELECT count(*) FROM SO_Bbuf"));
-		db.close();
+		assertEquals("2.5", d.one("SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003'"));
+		assertEquals("0", d.one("SELECT count(*) FROM SO_Bbuf"));
 	}
 
 	@Test
@@ -118,9 +115,7 @@ public class SalesTest {
 		assertEquals("0.00", d.text(R.id.sonTotal));
 		receive(d, "0");
 		assertEquals("Save completed", d.toast());
-		SQLiteDatabase db = d.db();
-		assertEquals("1 5.0 0.0 95.0", one(db, "SELECT Usepoint||' '||Totalpoint||' '||Total||' '||(SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003') FROM SO_H"));
-		db.close();
+		assertEquals("1 5.0 0.0 95.0", d.one("SELECT Usepoint||' '||Totalpoint||' '||Total||' '||(SELECT CusPoint FROM MyCustomer WHERE CusNick='C00003') FROM SO_H"));
 	}
 
 	@Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import org.junit.Test;
@@ -22,16 +20,6 @@ import java.security.MessageDigest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-	private static String one(Device d, String sql) {
-		SQLiteDatabase db = d.db();
-		Cursor c = db.rawQuery(sql, null);
-		c.moveToFirst();
-		String s = c.getString(0);
-		c.close();
-		db.close();
-		return s;
-	}
-
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("coffeeshop", Context.MODE_PRIVATE);
 	}
@@ -72,7 +60,7 @@ public class SettingsTest {
 		d.top(User2.class);
 		d.type(R.id.user2txtUsername, "till").type(R.id.user2txtPassword, "4321").click(R.id.user2butChpassword);
 		d.top(MainActivity.class);
-		assertEquals("till/4321", one(d, "SELECT memUname||'/'||memPass FROM MyMem WHERE memName='Cashier'"));
+		assertEquals("till/4321", d.one("SELECT memUname||'/'||memPass FROM MyMem WHERE memName='Cashier'"));
 	}
 
 	@Test
@@ -88,9 +76,9 @@ public class SettingsTest {
 				.type(R.id.shopctable, "12").click(R.id.shopraAuto).click(R.id.shopraEng)
 				.check(R.id.shopchkCareport, true).check(R.id.shopchkAutoBackup, true).click(R.id.butShopSave);
 		assertEquals("บันทึกข้อมูลเรียบร้อย", d.toast());
-		assertEquals("Bean Bar|1 Main Rd|7.0|1|Welcome|Thanks|1|1", one(d, "SELECT CusName||'|'||CusAdd1||'|'||Taxrate||'|'"
+		assertEquals("Bean Bar|1 Main Rd|7.0|1|Welcome|Thanks|1|1", d.one("SELECT CusName||'|'||CusAdd1||'|'||Taxrate||'|'"
 				+ "||Taxtype||'|'||Head1||'|'||Head2||'|'||language||'|'||printType FROM MyInfo"));
-		assertEquals("12/1", one(d, "SELECT (SELECT maxtable FROM ctable)||'/'||(SELECT careport FROM careport)"));
+		assertEquals("12/1", d.one("SELECT (SELECT maxtable FROM ctable)||'/'||(SELECT careport FROM careport)"));
 		assertEquals("1", prefs().getString("autobackup", null));
 		assertEquals("0", prefs().getString("autoupload", null));
 		assertEquals("Main Menu", d.text(R.id.maintextView1));
@@ -121,13 +109,13 @@ public class SettingsTest {
 		assertEquals(1, backups().length);
 		assertEquals("Backup completed " + backups()[0], d.toast());
 		d.click(R.id.butUser2).type(R.id.user2txtUsername, "changed").click(R.id.user2butChpassword);
-		assertEquals("changed", one(d, "SELECT memUname FROM MyMem WHERE memName='Cashier'"));
+		assertEquals("changed", d.one("SELECT memUname FROM MyMem WHERE memName='Cashier'"));
 		d.click(R.id.butRestore);
 		assertEquals(backups()[0], d.text(R.id.listtext2));
 		d.row(R.id.listRestore, 0).answer(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Restore data completed", d.toast());
 		d.top(MainActivity.class);
-		assertEquals("cashier", one(d, "SELECT memUname FROM MyMem WHERE memName='Cashier'"));
+		assertEquals("cashier", d.one("SELECT memUname FROM MyMem WHERE memName='Cashier'"));
 	}
 
 	@Test

@@ -3,8 +3,6 @@ package com.dortavia.coffeeshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,14 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private static String one(SQLiteDatabase db, String sql) {
-		Cursor c = db.rawQuery(sql, null);
-		c.moveToFirst();
-		String s = c.getString(0);
-		c.close();
-		return s;
-	}
-
 	@Test
 	public void createDbRefusesBadInputThenMakesSchemaAndSeeds() {
 		Device d = new Device().launch();
@@ -32,14 +22,12 @@ public class StartTest {
 		assertEquals("cashier password more than 3 digits", d.toast());
 		d.type(R.id.cretxtcapassword, "cas").click(R.id.crebutOK);
 		d.top(Login.class);
-		SQLiteDatabase db = d.db();
-		assertEquals("Bean Bar/1", one(db, "SELECT CusName||'/'||language FROM MyInfo"));
-		assertEquals("0", one(db, "SELECT careport FROM careport"));
-		assertEquals("2", one(db, "SELECT count(*) FROM MyMem"));
-		assertEquals("8", one(db, "SELECT count(*) FROM MyMaterial"));
-		assertEquals("000", one(db, "SELECT (SELECT count(*) FROM ProductGroup)||(SELECT count(go30) FROM ProductOption)"
+		assertEquals("Bean Bar/1", d.one("SELECT CusName||'/'||language FROM MyInfo"));
+		assertEquals("0", d.one("SELECT careport FROM careport"));
+		assertEquals("2", d.one("SELECT count(*) FROM MyMem"));
+		assertEquals("8", d.one("SELECT count(*) FROM MyMaterial"));
+		assertEquals("000", d.one("SELECT (SELECT count(*) FROM ProductGroup)||(SELECT count(go30) FROM ProductOption)"
 				+ "||(SELECT count(printWifi) FROM MyInfo)"));
-		db.close();
 	}
 
 	@Test
