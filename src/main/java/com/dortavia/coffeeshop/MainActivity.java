@@ -27,9 +27,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		language=Get_DBpath.langVariable;
-		if (language==null) language=1;
-		setLanguage();
+		// The labels are set in onResume, which also follows a language change in Shop.
 		// One line per screen that the menu opens.
 		open(R.id.butSalesCash,MainCashier.class);
 		open(R.id.butBuys,POnew.class);
