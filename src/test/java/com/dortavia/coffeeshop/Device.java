@@ -8,13 +8,20 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +45,8 @@ import java.util.List;
 /**
  * The host's part under Robolectric: a device that runs the app from its launcher. It keeps the
  * activity stack, starts what the app asks to start, finishes what the app finishes (handing
- * results back), and plays the barcode scanner app that zxing's IntentIntegrator calls.
+ * results back), and plays the barcode scanner app that zxing's IntentIntegrator calls and the
+ * gallery that an image pick (ACTION_PICK) calls, with a MediaStore stand-in behind it.
  */
 public class Device {
 	public static final String ANDROID_ID = "9774d56d682e549c";
@@ -46,6 +54,43 @@ public class Device {
 	private final List<Intent> outside = new ArrayList<>();
 	private Intent scanRequest;
 	private Activity scanFrom;
+	private Intent pickRequest;
+	private Activity pickFrom;
+
+	/** MediaStore stand-in for the authority "media": a content URI's last segment is the file's path. */
+	public static class Media extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { uri.getLastPathSegment() });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	public Device() {
 		Get_DBpath.dbpath = "data/data/com.dortavia.coffeeshop/databases/data";
@@ -68,6 +113,7 @@ public class Device {
 		// IntentIntegrator asks with CATEGORY_DEFAULT added, which the intent above does not match.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT), scanner);
+		Robolectric.setupContentProvider(Media.class, "media");
 	}
 
 	// ---------------------------------------------------------------- the app's life
@@ -143,6 +189,10 @@ public class Device {
 				} else if ("com.google.zxing.client.android.SCAN".equals(next.intent.getAction())) {
 					scanRequest = next.intent;
 					scanFrom = a;
+				} else if (Intent.ACTION_PICK.equals(next.intent.getAction())
+						&& MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(next.intent.getData())) {
+					pickRequest = next.intent;
+					pickFrom = a;
 				} else if (BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(next.intent.getAction())) {
 					// The system's "turn Bluetooth on?" prompt, answered yes.
 					shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -278,6 +328,22 @@ public class Device {
 		Intent result = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13");
 		shadowOf(scanFrom).receiveResult(scanRequest, Activity.RESULT_OK, result);
 		scanRequest = null;
+		return settle();
+	}
+
+	/** The gallery hands back a picture: a small PNG that it writes under external storage. */
+	public Device pick(String name) throws Exception {
+		if (pickRequest == null) throw new AssertionError("nothing asked for a picture");
+		File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+		Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xff1e88e5);
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(png.getAbsolutePath()).build();
+		shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(uri));
+		pickRequest = null;
 		return settle();
 	}
 

@@ -15,7 +15,7 @@ import java.util.List;
  * Starts the app from its launcher on a Robolectric device (see Device) and plays the steps of
  * the file named by -Dsteps, one a line:
  *   click ID | type ID TEXT | check ID true|false | row LISTID N | select SPINNERID N | menu N
- *   answer WHICH (-1 yes, -2 no, -3 neutral) | date Y M D | scan CODE | back
+ *   answer WHICH (-1 yes, -2 no, -3 neutral) | date Y M D | scan CODE | pick FILE | back
  *   createdb english|thai | login USER PASS | admin english|thai | picture NAME
  * After each step it prints the texts on the top screen; at the end it saves target/launch.png.
  * Left out of the normal test run: mvn -q test -Dtest=Launch [-Dsteps=FILE]
@@ -50,6 +50,7 @@ public class Launch {
 					break;
 				}
 				case "scan": d.scan(w[1]); break;
+				case "pick": d.pick(w[1]); break;
 				case "back": d.back(); break;
 				case "createdb": d.createDb(w[1].equals("english")); break;
 				case "login": d.login(w[1], rest); break;

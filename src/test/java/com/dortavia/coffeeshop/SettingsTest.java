@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,7 +67,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void shopRefusesBlanksThenSavesEverythingAndTheNextScreensTakeTheLanguage() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shopRefusesBlanksThenSavesEverythingAndTheNextScreensTakeTheLanguageAndTheLogo() throws Exception {
 		Device d = new Device().admin(false).click(R.id.butShop);
 		d.type(R.id.shoptxtCusName, "").type(R.id.shopTaxrate, "").type(R.id.shopctable, "").click(R.id.butShopSave);
 		assertTrue(ShadowToast.showedToast("กรุณาป้อนชื่อร้าน"));
@@ -74,13 +78,15 @@ public class SettingsTest {
 		d.type(R.id.shoptxtCusName, "Bean Bar").type(R.id.shopCusAdd1, "1 Main Rd").type(R.id.shopTaxrate, "7")
 				.check(R.id.shopTaxtype, true).type(R.id.shopHead1, "Welcome").type(R.id.shopHead2, "Thanks")
 				.type(R.id.shopctable, "12").click(R.id.shopraAuto).click(R.id.shopraEng)
-				.check(R.id.shopchkCareport, true).check(R.id.shopchkAutoBackup, true).click(R.id.butShopSave);
+				.check(R.id.shopchkCareport, true).check(R.id.shopchkAutoBackup, true)
+				.click(R.id.butChangeLogo).pick("logo.png").click(R.id.butShopSave);
 		assertEquals("บันทึกข้อมูลเรียบร้อย", d.toast());
 		assertEquals("Bean Bar|1 Main Rd|7.0|1|Welcome|Thanks|1|1", d.one("SELECT CusName||'|'||CusAdd1||'|'||Taxrate||'|'"
 				+ "||Taxtype||'|'||Head1||'|'||Head2||'|'||language||'|'||printType FROM MyInfo"));
 		assertEquals("12/1", d.one("SELECT (SELECT maxtable FROM ctable)||'/'||(SELECT careport FROM careport)"));
 		assertEquals("1", prefs().getString("autobackup", null));
 		assertEquals("0", prefs().getString("autoupload", null));
+		assertTrue(prefs().getString("logopath", "").endsWith("/logo.png"));
 		assertEquals("Main Menu", d.text(R.id.maintextView1));
 		d.click(R.id.butShop);
 		assertEquals("Shop settings", d.text(R.id.shoptextView1));
@@ -88,6 +94,9 @@ public class SettingsTest {
 		d.back().click(R.id.butExit);
 		d.top(Login.class);
 		assertEquals(1, backups().length);
+		d.login("cashier", "cas").top(MainCashier.class);
+		BitmapDrawable logo = (BitmapDrawable) ((ImageView) d.view(R.id.mainc_logo)).getDrawable();
+		assertEquals(0xff1e88e5, logo.getBitmap().getPixel(10, 10));
 	}
 
 	@Test
