@@ -337,10 +337,7 @@ public class Device {
 		File png = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
 		Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(0xff1e88e5);
-		png.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		save(bmp, png);
 		Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath(png.getAbsolutePath()).build();
 		shadowOf(pickFrom).receiveResult(pickRequest, Activity.RESULT_OK, new Intent().setData(uri));
 		pickRequest = null;
@@ -423,6 +420,10 @@ public class Device {
 		Bitmap bmp = Bitmap.createBitmap(w, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(0xffffffff);
 		root.draw(new Canvas(bmp));
+		save(bmp, png);
+	}
+
+	private static void save(Bitmap bmp, File png) throws Exception {
 		png.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
