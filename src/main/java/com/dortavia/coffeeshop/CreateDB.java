@@ -171,10 +171,10 @@ public class CreateDB extends Activity {
 								Toast.LENGTH_LONG);
 						msg.show();
 					}
-					// The inserts run without a transaction, so an exception keeps every row
-					// already written and skips finish(), leaving this screen open. On a second
-					// run, MySupplier and the other tables keyed by a text ID reject the duplicate
-					// keys, while the two MyMem rows before them are added again.
+					// The inserts run in one transaction, so an exception keeps none of the rows,
+					// skips finish() and leaves this screen open for another try. A second run on a
+					// seeded database fails on MySupplier's keys and adds no second MyMem rows.
+					db.beginTransaction();
 					try {
 						// user input is bound as arguments, not pasted into the SQL text
 						db.execSQL("Insert  INTO MyMem  (memName,memUname,memPass,memType) VALUES ('Admin','admin',?,'1')",
@@ -298,6 +298,7 @@ public class CreateDB extends Activity {
 						}
 
 						// finish() is reached only when every seed insert succeeded.
+						db.setTransactionSuccessful();
 						finish();
 
 					} catch (Exception e) {
@@ -305,6 +306,8 @@ public class CreateDB extends Activity {
 								Toast.LENGTH_LONG);
 						msg.show();
 					}
+					db.endTransaction();
+					db.close();
 				}
 
 			}

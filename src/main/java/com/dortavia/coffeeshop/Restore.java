@@ -44,6 +44,8 @@ public class Restore extends Activity {
 	 * restore_data reads it.
 	 */
 	private String resdata = "";	
+	/** Whether the listed backups came from Downloads; set by setList, read by restore_data. */
+	private boolean listDownload = false;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,20 +100,20 @@ public class Restore extends Activity {
 		
 	private void restore_data() {
 		 String DTnow = resdata;
+	     InputStream myInput = null;
+	     OutputStream myOutput = null;
 	     try {
 			   String outFileName;
-			   CheckBox restChkDownload = (CheckBox) findViewById(R.id.restChkDownload);
-				// The folder is read from the checkbox again here, so it must still match the one
-				// used to build the list.
-				if (restChkDownload.isChecked()) {
+				// The folder is the one the list was built from, even if the box changed since.
+				if (listDownload) {
 					outFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + DTnow;
 				} else {					
 		        	outFileName = Environment.getExternalStorageDirectory()  + "/CoffeeShop/Backup/" + DTnow;
 				} 
-			    InputStream myInput = new FileInputStream(outFileName);
+			    myInput = new FileInputStream(outFileName);
 			   
 		       // Overwrite the database file with the backup
-		       OutputStream myOutput = new FileOutputStream("/"+Get_DBpath.dbpath);
+		       myOutput = new FileOutputStream("/"+Get_DBpath.dbpath);
 		       // Copies in 1024-byte chunks. Only the bytes read are written, so a short last
 		       // read, for example 300 bytes, writes 300.
 		       byte[] buffer = new byte[1024];
@@ -131,6 +133,7 @@ public class Restore extends Activity {
 	       	} catch (IOException e) {
 	       		Toast msg = Toast.makeText(this, "Error,"+e.getMessage().toString(), Toast.LENGTH_SHORT);
 	       		msg.show();
+	       		try { if (myOutput != null) myOutput.close(); if (myInput != null) myInput.close(); } catch (IOException e2) {}
 	       	}		     
 	}	
 		
@@ -144,6 +147,7 @@ public class Restore extends Activity {
         try {
 			// Open backup dir.
 			CheckBox restChkDownload = (CheckBox) findViewById(R.id.restChkDownload);
+			listDownload = restChkDownload.isChecked();
 			if (restChkDownload.isChecked()) {
 				mRootNode = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString());
 			} else {

@@ -105,12 +105,16 @@ public class Shop extends Activity {
 			shopctable.setText(cursor.getString(cursor.getColumnIndex("maxtable")));
 		}
 		
+		cursor.close();
+		db.close();
 		db=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 		cursor = db.rawQuery("SELECT * From careport",null);
 		if(cursor != null && cursor.moveToFirst()){				
 			careport = (cursor.getString(cursor.getColumnIndex("careport")));
 		}
 		
+		cursor.close();
+		db.close();
 		db=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 		cursor = db.rawQuery("SELECT * From MyInfo",null);
 		if(cursor != null )
@@ -190,6 +194,7 @@ public class Shop extends Activity {
 				msg.show();
 			}	
 		}
+		cursor.close();
 		db.close();    
 
 		Button butChangeLogo = (Button) findViewById(R.id.butChangeLogo);
@@ -346,6 +351,7 @@ public class Shop extends Activity {
 						Toast msg = Toast.makeText(Shop.this, e.toString(), Toast.LENGTH_SHORT);
 						msg.show();
 					}
+					db.close();
 				}
 			}
 		});

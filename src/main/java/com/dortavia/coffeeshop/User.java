@@ -119,6 +119,7 @@ public class User extends Activity {
 	             			 Toast msg = Toast.makeText(User.this, e.toString(), Toast.LENGTH_SHORT);  
 	             				msg.show();  
 	             		   }
+	                	db.close();
 	                }
 	             }
 	           });

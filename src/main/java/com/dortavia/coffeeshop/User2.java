@@ -41,6 +41,7 @@ public class User2 extends Activity {
 			   msg.show();
 	       }
 		}
+		cursor.close();
 		db.close();
 		
 		TextView user2txtmemname = (TextView) findViewById(R.id.user2txtmemname);
@@ -101,6 +102,7 @@ public class User2 extends Activity {
 	             			 Toast msg = Toast.makeText(User2.this, e.toString(), Toast.LENGTH_SHORT);  
 	             				msg.show();  
 	             		   }
+	                	db.close();
 	                }
 	             }
 	           });

@@ -121,7 +121,8 @@ public class SettingsTest {
 		assertEquals("changed", d.one("SELECT memUname FROM MyMem WHERE memName='Cashier'"));
 		d.click(R.id.butRestore);
 		assertEquals(backups()[0], d.text(R.id.listtext2));
-		d.row(R.id.listRestore, 0).answer(android.content.DialogInterface.BUTTON_POSITIVE);
+		// Ticking Downloads without a new search still restores from the listed folder.
+		d.check(R.id.restChkDownload, true).row(R.id.listRestore, 0).answer(android.content.DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Restore data completed", d.toast());
 		d.top(MainActivity.class);
 		assertEquals("cashier", d.one("SELECT memUname FROM MyMem WHERE memName='Cashier'"));

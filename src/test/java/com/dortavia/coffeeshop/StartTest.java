@@ -20,7 +20,9 @@ public class StartTest {
 		assertEquals("admin password more than 3 digits", d.toast());
 		d.type(R.id.cretxtpassword, "adm").type(R.id.cretxtcapassword, "ca").click(R.id.crebutOK);
 		assertEquals("cashier password more than 3 digits", d.toast());
-		d.type(R.id.cretxtcapassword, "cas").click(R.id.crebutOK);
+		// A double tap runs the seed a second time before the screen is gone.
+		d.type(R.id.cretxtcapassword, "cas").view(R.id.crebutOK).performClick();
+		d.click(R.id.crebutOK);
 		d.top(Login.class);
 		assertEquals("Bean Bar/1", d.one("SELECT CusName||'/'||language FROM MyInfo"));
 		assertEquals("0", d.one("SELECT careport FROM careport"));
