@@ -218,6 +218,7 @@ public class Customer extends Activity {
 				msg.show();
 			}
 		}
+		cursor.close();
 		db.close();
 
 		// from and to pair by position: line1 goes to listtext1 and so on, with line99 going to

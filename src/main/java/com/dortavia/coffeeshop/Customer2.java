@@ -122,6 +122,7 @@ public class Customer2 extends Activity {
     					msg.show();
     				}
     		}
+    		cursor.close();
     		db.close();
 			
 			 cm2CusNick.setText(newcode);
@@ -161,6 +162,7 @@ public class Customer2 extends Activity {
 						msg.show();
 					}
 			}
+			cursor.close();
 			db.close();
 			
 		 }
@@ -231,6 +233,7 @@ public class Customer2 extends Activity {
 					     	msg.show();	
  						}
  					}
+			     	cursor.close();
 			     	db.close();
 			     	
 	  				if (chkerr) {
@@ -302,6 +305,7 @@ public class Customer2 extends Activity {
 		  					Toast msg = Toast.makeText(Customer2.this, e.toString() , Toast.LENGTH_SHORT);
 		  					msg.show();
 		  				}
+		  				db.close();
 	  				}
 	  				
 	  			}

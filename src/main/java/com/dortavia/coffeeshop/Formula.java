@@ -92,6 +92,7 @@ public class Formula extends Activity {
 				msg.show();
 			}
 		}
+		cursor.close();
 		db.close();
 		
 		// This must run before the listener is attached, because setList assigns listFormula.
@@ -144,6 +145,7 @@ public class Formula extends Activity {
 	 								// new quantity shows.
 	 								db.execSQL("UPDATE MyFormula  SET MatQty=?"
 	 										 	+" WHERE (ForID="+ForID+")",new Object[]{for3MatQty.getText().toString()});
+	 										 	db.close();
 	 								
 	 								dialog.dismiss();
 	 								
@@ -177,6 +179,7 @@ public class Formula extends Activity {
 	 										// Removes the tapped row. The list is refreshed before
 	 										// both dialogs close.
 	 										db.execSQL("DELETE FROM MyFormula  WHERE (ForID="+ForID+")");
+	 										db.close();
 	 										
 	 										setList();
 	 										
@@ -263,6 +266,7 @@ public class Formula extends Activity {
 				}	while (cursor.moveToNext());
 			}
 		}
+		cursor.close();
 		db.close();
 		
 		SimpleAdapter adapter = new SimpleAdapter(this, fillMaps,R.layout.list_23_line,from,to);

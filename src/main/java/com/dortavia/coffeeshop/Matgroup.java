@@ -124,6 +124,7 @@ public class Matgroup extends Activity {
 				msg.show();
 			}
 		} 
+		cursor.close();
 		db.close();
 		SimpleAdapter adapter = new SimpleAdapter(this, fillMaps, R.layout.list_2_line, from, to);
 		listMatgroup.setAdapter(adapter);

@@ -67,6 +67,7 @@ public class Matgroup2 extends Activity {
 					Toast msg = Toast.makeText(Matgroup2.this, "Can't find data!", Toast.LENGTH_SHORT);msg.show();
 				}
 			}
+			cursor.close();
 			db.close();
 			mg2GroupID.setText(newcode);
 		}else {	
@@ -87,6 +88,7 @@ public class Matgroup2 extends Activity {
 					Toast msg = Toast.makeText(Matgroup2.this, "Can't find data!", Toast.LENGTH_SHORT);msg.show();
 				}
 			} 
+			cursor.close();
 			db.close();
 		}
 
@@ -124,6 +126,7 @@ public class Matgroup2 extends Activity {
 						Toast msg = Toast.makeText(Matgroup2.this,toasstr,Toast.LENGTH_SHORT);msg.show(); 
 		    		} 
 		    	}
+				cursor.close();
 				db.close();
 
 				// A unit cannot be hidden while any MyMaterial row with active '0' uses the typed
@@ -139,6 +142,7 @@ public class Matgroup2 extends Activity {
 							Toast msg = Toast.makeText(Matgroup2.this,toasstr,Toast.LENGTH_SHORT);msg.show();
 			    		} 
 			    	}
+					cursor.close();
 					db.close();
 				}
 				
@@ -170,6 +174,7 @@ public class Matgroup2 extends Activity {
 						// message is shown and the form stays open.
 						finish();
 					} catch (Exception e) { Toast msg = Toast.makeText(Matgroup2.this, e.toString(), Toast.LENGTH_SHORT); msg.show(); }	
+					db.close();
 				}
 			}
 		});	

@@ -123,6 +123,7 @@ public class Productgroup extends Activity {
 				msg.show();
 			}
 		}
+		cursor.close();
 		db.close();
 
 		SimpleAdapter adapter  = new SimpleAdapter(this, fillMaps, R.layout.list_2_line,from,to);

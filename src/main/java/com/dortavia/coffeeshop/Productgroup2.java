@@ -117,6 +117,7 @@ public class Productgroup2 extends Activity {
 					msg.show();					
 				}			
 			}
+			cursor.close();
 			db.close();
 			// In create mode this code is later written as the new GroupID when the group is
 			// inserted.
@@ -190,6 +191,7 @@ public class Productgroup2 extends Activity {
 					mg2Groupgo30.setText(cursor.getString(cursor.getColumnIndex("go30")));
 				}
 			}
+			cursor.close();
 			db.close();
 	    
 	    }
@@ -265,6 +267,7 @@ public class Productgroup2 extends Activity {
 				  		msg.show();
 					}
 				}
+				cursor.close();
 				db.close();
 			    
 				// Hiding is refused while any MyMaterial row with active '0' uses this name as
@@ -287,6 +290,7 @@ public class Productgroup2 extends Activity {
 					  		msg.show();
 						}
 					}
+					cursor.close();
 					db.close();					
 				}
 				if(chkerr==true){
@@ -385,6 +389,7 @@ public class Productgroup2 extends Activity {
 						Toast msg = Toast.makeText(Productgroup2.this,e.toString(),Toast.LENGTH_SHORT);
 						msg.show();					
 					}
+					savedb.close();
 				}		    
 			}
 		});	

@@ -196,6 +196,7 @@ public class Supplier extends Activity {
 				}
 			}
 			
+			cursor.close();
 			db.close();
 			
 			// The adapter is rebuilt on each load. With no matches the list is shown empty.

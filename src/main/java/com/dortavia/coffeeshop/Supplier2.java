@@ -93,6 +93,7 @@ public class Supplier2 extends Activity {
 					}					
 				}
 				
+				cursor.close();
 				db.close();	
 				
 				su2CusNick.setText(newcode);
@@ -125,6 +126,7 @@ public class Supplier2 extends Activity {
 						msg.show();
 					}
 				}
+				cursor.close();
 				db.close();
 			}
 			
@@ -184,6 +186,7 @@ public class Supplier2 extends Activity {
 							msg.show();
 						}
 					}
+					cursor.close();
 					db.close();
 					
 					
@@ -262,6 +265,7 @@ public class Supplier2 extends Activity {
 							Toast msg=Toast.makeText(Supplier2.this, e.toString(), 0000);
 							msg.show();
 						}
+						db.close();
 					}
 	            }
 			});
