@@ -88,6 +88,7 @@ public class FormulaNew extends Activity {
 				     			msg.show();
 							}
 						} 
+						cursor.close();
 						db.close();
 						//*****add ingredient*****
 						if (chkerr) {
@@ -109,6 +110,7 @@ public class FormulaNew extends Activity {
 								Toast msg = Toast.makeText(FormulaNew.this,e.toString(),Toast.LENGTH_SHORT);
 				     		    msg.show();
 							}
+							db.close();
 				     	}
 			     	}    
 			     }); 
@@ -145,8 +147,8 @@ public class FormulaNew extends Activity {
 		fillMaps.clear();
   		SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 		// Code and name match anywhere in the text, but the barcode matches only as a prefix. A
-		// row whose MatBarCode is NULL never matches, even when the barcode field is empty.
-		Cursor cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (active='0') and (MatFormula='0') and (MatBarCode Like ?) Order By MatID",
+		// NULL MatBarCode counts as empty, so such a row matches while the barcode field is empty.
+		Cursor cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (active='0') and (MatFormula='0') and (ifnull(MatBarCode,'') Like ?) Order By MatID",
 				new String[] {"%"+matSearchcode.getText().toString()+"%", "%"+matSearchname.getText().toString()+"%", matBarcode.getText().toString()+"%"});
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
@@ -255,6 +257,7 @@ public class FormulaNew extends Activity {
 			    msg.show();
 			}
 		}
+		cursor.close();
 		db.close();
 		SimpleAdapter adapter = new SimpleAdapter(this,fillMaps, R.layout.list_2_line, from, to); 
 		listFormulaNew.setAdapter(adapter);

@@ -103,9 +103,9 @@ public class Material extends Activity{
     	//Fill data to listview-------------------------------------------------       
     	SQLiteDatabase db=SQLiteDatabase.openDatabase(Get_DBpath.dbpath,null,SQLiteDatabase.OPEN_READONLY);    		
         // Code and name match anywhere ("%abc%"), while the barcode matches only as a prefix
-        // ("abc%"). Empty fields match every non-NULL value, but a row whose MatID, MatName or
-        // MatBarCode is NULL never matches, since NULL LIKE yields NULL.
-        Cursor cursor=db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (MatBarCode Like ?) Order By MatName",new String[]{"%"+matSearchcode.getText().toString()+"%","%"+matSearchname.getText().toString()+"%",matBarcode.getText().toString()+"%"});
+        // ("abc%"). Empty fields match every non-NULL value, and a NULL MatBarCode counts as
+        // empty; a row whose MatID or MatName is NULL never matches, since NULL LIKE yields NULL.
+        Cursor cursor=db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (ifnull(MatBarCode,'') Like ?) Order By MatName",new String[]{"%"+matSearchcode.getText().toString()+"%","%"+matSearchname.getText().toString()+"%",matBarcode.getText().toString()+"%"});
         if(cursor !=null){	//1st check point
         	if(cursor.moveToFirst()){
         		// The loop starts at the first row and breaks right after adding the last one, so
@@ -192,6 +192,7 @@ public class Material extends Activity{
 		        Toast msg=Toast.makeText(this,"Can't find data!",Toast.LENGTH_SHORT);msg.show();
 	        }//end else moveToFirst
         }//end if cursor
+		cursor.close();
 		db.close();		//close database
         // The adapter is set even when nothing matched, so the list empties instead of keeping the
         // previous results.

@@ -79,6 +79,7 @@ public class Material2 extends Activity {
                 db.close();Toast msg = Toast.makeText(this,"Can't find data!",Toast.LENGTH_SHORT); msg.show();
             }
         }
+        c.close();
         db.close();
         ArrayAdapter<String> unitAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -97,6 +98,7 @@ public class Material2 extends Activity {
                 db.close();Toast msg = Toast.makeText(this,"Can't find data!",Toast.LENGTH_SHORT); msg.show();
             }
         }
+        c.close();
         db.close();
         ArrayAdapter<String> unitAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list2);
         unitAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -139,6 +141,7 @@ public class Material2 extends Activity {
                     db.close();Toast msg = Toast.makeText(this,"Can't find data!",Toast.LENGTH_SHORT); msg.show();
                 }
             }
+            c.close();
             db.close();
         }
 
@@ -194,6 +197,7 @@ public class Material2 extends Activity {
                 // name is compared in the same quote-stripped form that gets saved.
                 Cursor c=db.rawQuery("SELECT * From MyMaterial WHERE ((MatName=?) or (MatID=?)) and (MatID<>?)", new String[]{mat2MatName.getText().toString().replace("'","").replace("\"",""), mat2MatID.getText().toString(), MatID});
                 if (c != null) { if (c.moveToFirst()) { chkerr=false; if (language==1){toasstr="Code is already exists";} else {toasstr="รหัสหรือชื่อสินค้านี้มีอยู่แล้วกรุณาป้อนใหม่";} Toast msg = Toast.makeText(Material2.this,toasstr,Toast.LENGTH_SHORT); msg.show();}}
+                c.close();
                 db.close();
 
                 // An item used in a formula can't be hidden
@@ -214,6 +218,7 @@ public class Material2 extends Activity {
                             msg.show();
                         }
                     }
+                    c.close();
                     db.close();
                 }
                 if(chkerr) {
@@ -226,12 +231,12 @@ public class Material2 extends Activity {
                         // has already rejected an existing code.
                         if (MatID.compareToIgnoreCase("0") == 0) {
                             db.execSQL("Insert or replace INTO MyMaterial  (MatID,MatName,MatDesc,MatGroup,MatUnit,MatPrice1,MatCost,MatPoint,MinStock,MatRemark,MatBarCode,MatFormula,Stock,active) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,'0',?)",
-                                    new Object[]{mat2MatID.getText().toString(), mat2MatName.getText().toString().replace("'", "").replace("\"", ""), mat2MatDesc.getText().toString().replace("'", "").replace("\"", ""), String.valueOf(mat2MatGroup.getSelectedItem()), String.valueOf(mat2MatUnit.getSelectedItem()), mat2MatPrice1.getText().toString(), mat2MatCost.getText().toString(), mat2MatPoint.getText().toString(), mat2MinStock.getText().toString(), mat2MatRemark.getText().toString().replace("'", "").replace("\"", ""), mat2Barcode.getText().toString(), MatFormula, active});
+                                    new Object[]{mat2MatID.getText().toString(), mat2MatName.getText().toString().replace("'", "").replace("\"", ""), mat2MatDesc.getText().toString().replace("'", "").replace("\"", ""), mat2MatGroup.getSelectedItem(), String.valueOf(mat2MatUnit.getSelectedItem()), mat2MatPrice1.getText().toString(), mat2MatCost.getText().toString(), mat2MatPoint.getText().toString(), mat2MinStock.getText().toString(), mat2MatRemark.getText().toString().replace("'", "").replace("\"", ""), mat2Barcode.getText().toString(), MatFormula, active});
                         } else {
                             // Editing never touches Stock. It can change MatID itself, because the
                             // WHERE clause matches the old key held in MatID.
                             db.execSQL("UPDATE MyMaterial  SET MatID=?,MatName=?,MatDesc=?,MatGroup=?,MatUnit=?,MatPrice1=?,MatCost=?,MatPoint=?,MinStock=?,MatRemark=?,MatBarCode=?,MatFormula=?,active=? WHERE (MatID=?)",
-                                    new Object[]{mat2MatID.getText().toString(), mat2MatName.getText().toString().replace("'", "").replace("\"", ""), mat2MatDesc.getText().toString().replace("'", "").replace("\"", ""), String.valueOf(mat2MatGroup.getSelectedItem()), String.valueOf(mat2MatUnit.getSelectedItem()), mat2MatPrice1.getText().toString(), mat2MatCost.getText().toString(), mat2MatPoint.getText().toString(), mat2MinStock.getText().toString(), mat2MatRemark.getText().toString().replace("'", "").replace("\"", ""), mat2Barcode.getText().toString(), MatFormula, active, MatID});
+                                    new Object[]{mat2MatID.getText().toString(), mat2MatName.getText().toString().replace("'", "").replace("\"", ""), mat2MatDesc.getText().toString().replace("'", "").replace("\"", ""), mat2MatGroup.getSelectedItem(), String.valueOf(mat2MatUnit.getSelectedItem()), mat2MatPrice1.getText().toString(), mat2MatCost.getText().toString(), mat2MatPoint.getText().toString(), mat2MinStock.getText().toString(), mat2MatRemark.getText().toString().replace("'", "").replace("\"", ""), mat2Barcode.getText().toString(), MatFormula, active, MatID});
                         }
                         if (language==1){toasstr="Update completed";} else {toasstr="บันทึกข้อมูลเรียบร้อย";}
                         Toast msg = Toast.makeText(Material2.this, toasstr, Toast.LENGTH_SHORT);
@@ -243,6 +248,7 @@ public class Material2 extends Activity {
                         Toast msg = Toast.makeText(Material2.this, e.toString(), Toast.LENGTH_SHORT);
                         msg.show();
                     }
+                    db.close();
                 }
             }
         });

@@ -21,7 +21,10 @@ public class MasterDataProductTest {
 	@Test
 	public void productsAddEditHideScanAndRefusals() {
 		Device d = new Device().admin(true);
+		MasterDataTest.exec(d, "INSERT INTO MyMaterial (MatID,MatName,MatUnit,MatFormula,active) VALUES ('Z00005','Sugar','g','0','0')");
 		d.click(R.id.butMaterial).top(Material.class);
+		d.type(R.id.matSearchname, "sugar").click(R.id.matbutSearch);
+		assertEquals(1, rows(d, R.id.listMaterial));
 		d.menu(1).top(Material2.class);
 		product(d, "B0001", "Mocha Tea", "3").click(R.id.mat2butUpdate);
 		assertEquals("Code is 6 digits only", d.toast());
@@ -35,6 +38,8 @@ public class MasterDataProductTest {
 		d.click(R.id.mat2butUpdate).top(Material.class);
 		assertEquals("Mocha Tea/Liter/3.5/4901234567894/0.0/0",
 				d.one("SELECT MatName||'/'||MatUnit||'/'||MatPrice1||'/'||MatBarCode||'/'||Stock||'/'||active FROM MyMaterial WHERE MatID='B00001'"));
+		// no product group exists yet: none is stored
+		assertEquals("", d.one("SELECT ifnull(MatGroup,'') FROM MyMaterial WHERE MatID='B00001'"));
 		// found by scanning, then edited and hidden
 		d.type(R.id.matSearchname, "zzz").click(R.id.matbutbarcode).scan("4901234");
 		assertEquals(1, rows(d, R.id.listMaterial));
@@ -64,8 +69,9 @@ public class MasterDataProductTest {
 		d.type(R.id.matSearchcode, "B00001").click(R.id.matbutSearch).row(R.id.listMaterial, 0);
 		d.click(R.id.mat2butFormula).top(Formula.class);
 		assertEquals("(B00001) Flat White", d.text(R.id.for1txtview1));
+		MasterDataTest.exec(d, "INSERT INTO MyMaterial (MatID,MatName,MatUnit,MatFormula,active) VALUES ('Z00005','Sugar','g','0','0')");
 		d.menu(1).top(FormulaNew.class);
-		assertEquals(4, rows(d, R.id.listFormulaNew));
+		assertEquals(5, rows(d, R.id.listFormulaNew));
 		d.row(R.id.listFormulaNew, 0).top(Formula.class);
 		d.menu(1).row(R.id.listFormulaNew, 0);
 		assertEquals("Ingredients is already exists, please select new ingredients.", d.toast());
