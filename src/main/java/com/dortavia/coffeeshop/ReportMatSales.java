@@ -495,9 +495,9 @@ public class ReportMatSales extends Activity {
 	       // offers that file.
 	       switch (item.getItemId()) {
 	       case 1:
-	    	   // Picks the export from the current checkbox state, not from which query was stored
-	    	   // last.
-	    	   if(!((CheckBox) findViewById(R.id.repmatsalesCheck1)).isChecked()) {
+	    	   // Picks the export from the query stored last, as the list on screen shows it, not from
+	    	   // the checkbox: only setList's query has the bamount column that create_csvfile reads.
+	    	   if(SqlBuf.contains("bamount")) {
 	    	     create_csvfile();
 	    	   } else {
 	    	     create_csvfile2();
@@ -506,8 +506,7 @@ public class ReportMatSales extends Activity {
 	       
 	       case 2: // Send csv file
 	    	   
-	    	   CheckBox repmatsalesCheck1 = (CheckBox) findViewById(R.id.repmatsalesCheck1); 
-	   	     boolean onCheck1 = repmatsalesCheck1.isChecked();  
+	   	     boolean onCheck1 = !SqlBuf.contains("bamount");  
 	   	      if(!onCheck1) {
 	    	    String fn2 = create_csvfile();
 		        share_csvfile(fn2);
@@ -601,6 +600,8 @@ public class ReportMatSales extends Activity {
 	        	}
 	        } 
 	    }
+	    cursor.close();
+	    db.close();
 	    
 	   // The totals row is appended after all product rows. getBytes uses the platform default
 	   // charset.
@@ -675,6 +676,8 @@ public class ReportMatSales extends Activity {
  	        	}
  	        } 
  	    }
+ 	    cursor.close();
+ 	    db.close();
  	    
  	   myOutput.write(streamdata.concat("Grand Total:,\""+dec.format(totalqty)+"\",\""+dec.format(totalcost)+
 								                                                                                         "\",\""+"-"+ "\",\""+"-"+

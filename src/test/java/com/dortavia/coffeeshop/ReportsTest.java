@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -230,6 +231,8 @@ public class ReportsTest {
 		assertEquals("30.18", rows("listRepMatSales", "line2").get(2));
 		assertEquals("Coffee bean,\"30\",\"0.60\",\"-\",\"-\",\"\"", export(1).get(3));
 		d.check(R.id.repmatsalesCheck1, false);
+		// Unticked without a search, the list still shows ingredients, and so does the export.
+		assertEquals("Coffee bean,\"30\",\"0.60\",\"-\",\"-\",\"\"", export(1).get(3));
 		d.click(R.id.repmatsalesbutbarcode).scan("8850001");
 		assertEquals("M00001", d.text(R.id.repmatsalesSearchMat));
 		assertEquals(Arrays.asList("Cookie|3", "Grand Total: |3.00"), rows("listRepMatSales", "line1", "line2"));
@@ -250,6 +253,12 @@ public class ReportsTest {
 		assertEquals(Arrays.asList("Cookie|10|120.00", "Grand Total: |10.00|120.00"), rows("listRepMatBuys", "line1", "line2", "line3"));
 		range("repmatbuys", 4, 1, 4, 30);
 		assertEquals(Arrays.asList("Cookie|4|48.00", "Grand Total: |4.00|48.00"), rows("listRepMatBuys", "line1", "line2", "line3"));
+		// Without the CoffeeShop folder the export fails, and nothing is shared.
+		File dir = new File(Environment.getExternalStorageDirectory(), "CoffeeShop");
+		assertTrue(dir.renameTo(new File(dir.getPath() + "-moved")));
+		d.menu(2);
+		assertTrue(d.toast(), d.toast().startsWith("Error,"));
+		assertTrue(d.outside().isEmpty());
 	}
 
 	@Test
