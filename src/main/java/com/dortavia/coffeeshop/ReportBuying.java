@@ -181,6 +181,9 @@ public class ReportBuying extends Activity {
                                 } while (cursor5.moveToNext());
                             }
                             cursor5.close();
+                            db5.close();
+                            db3.close();
+                            db.close();
                             // Rebuilding the list makes the cancelled row show the cancel mark and
                             // drops its amount from the grand total.
                             setList();
@@ -388,7 +391,9 @@ public class ReportBuying extends Activity {
                 Toast.makeText(this, "Can't find data!", Toast.LENGTH_SHORT).show();
             }
         }
+        cursor.close();
         db.close();
+        db5.close();
         String line2="";
         if(language==1) {
             line2="Grand Total: ";

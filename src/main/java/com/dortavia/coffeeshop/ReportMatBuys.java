@@ -279,6 +279,7 @@ public class ReportMatBuys extends Activity {
 		                    Toast.LENGTH_SHORT).show(); 
 		    	}
 		    } 
+		    cursor.close();
 		    db.close();
 		    //add row to last line
             String line1="";
@@ -358,7 +359,7 @@ public class ReportMatBuys extends Activity {
 			case Menu.FIRST + 1: {
 				// do share
 				String fileName = create_csvfile();
-				share_csvfile(fileName);
+				if (fileName.length() > 0) share_csvfile(fileName);
 				break;
 			}
 			default: {
@@ -379,8 +380,7 @@ public class ReportMatBuys extends Activity {
 	}
 	
 	private String create_csvfile(){
-	    // outFileName is set before the stream opens, so after an IOException the path is still
-	    // returned and the share menu item still receives it.
+	    // After an IOException the name is returned empty, so the share menu item shares nothing.
 	    String outFileName ="";
 	    try { 
 	          DecimalFormat dec = new DecimalFormat("###,###,##0.00"); 
@@ -436,15 +436,20 @@ public class ReportMatBuys extends Activity {
 		      }
 		       
 		      }
+		      cursor.close();
+		      db.close();
 	          //add row to last line
 	          streamdata=streamdata+"Grand Total:"+","+"\"" +dec.format(totalqty)+ "\""+","+"\"" +dec.format(totalcost)+ "\""+","+"\r\n";
 			      
 		      // getBytes uses the platform default charset, which is UTF-8 on Android, so Thai
 		      // text is written as UTF-8.
+		      try {
 		      myOutput.write(streamdata.getBytes()); //write csvfile
 		      
 		      myOutput.flush();
+		      } finally {
 		      myOutput.close();
+		      }
 
 
 		        //if export data success
@@ -453,6 +458,7 @@ public class ReportMatBuys extends Activity {
 		        } //end try 
 				catch (IOException e) { 
 					Toast.makeText(ReportMatBuys.this, "Error,"+e.getMessage().toString(),Toast.LENGTH_SHORT).show();
+					outFileName = "";
 				
 				} 
 		return outFileName;

@@ -168,6 +168,7 @@ public class ReportStock extends Activity {
 				db.close();
 			}
 		}	
+		cursor.close();
 		db.close();
 		// The adapter is rebuilt from the refilled list on every search.
 		SimpleAdapter adapter = new SimpleAdapter(this, fillMaps,
