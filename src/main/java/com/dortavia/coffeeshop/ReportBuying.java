@@ -443,7 +443,7 @@ public class ReportBuying extends Activity {
             case 2:
                 // Sharing writes a fresh export first and then shares that file's path.
                 String fn2=create_csvfile();
-                share_csvfile(fn2);
+                if (fn2.length() > 0) share_csvfile(fn2);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -540,6 +540,7 @@ public class ReportBuying extends Activity {
         }
         catch(IOException e) {
             Toast.makeText(this,"Error,"+e.getMessage().toString(),Toast.LENGTH_SHORT).show();
+            outFileName = "";
         }
         return outFileName;
     }

@@ -509,10 +509,10 @@ public class ReportMatSales extends Activity {
 	   	     boolean onCheck1 = !SqlBuf.contains("bamount");  
 	   	      if(!onCheck1) {
 	    	    String fn2 = create_csvfile();
-		        share_csvfile(fn2);
+		        if (fn2.length() > 0) share_csvfile(fn2);
 	   	      } else {
 	   	    	String fn2 = create_csvfile2();
-		        share_csvfile(fn2);  
+		        if (fn2.length() > 0) share_csvfile(fn2);  
 	   	      }
 	    	   
 	       break;
@@ -537,7 +537,7 @@ public class ReportMatSales extends Activity {
 	// Create csv file 
   private String create_csvfile()  {
 	 // Writes the per-product report under CoffeeShop in external storage and returns the path.
-	 // The path is set before the stream opens, so it is returned even if an IOException follows.
+	 // After an IOException the path is returned empty, so nothing is shared.
 	 String outFileName = "";
     try {
      
@@ -617,6 +617,7 @@ public class ReportMatSales extends Activity {
     
    } catch (IOException e) {
     Toast.makeText(this,("Error," + e.getMessage().toString()),Toast.LENGTH_SHORT).show();
+    outFileName = "";
    }
    
     return outFileName; 
@@ -691,6 +692,7 @@ public class ReportMatSales extends Activity {
     
     } catch (IOException e) {
      Toast.makeText(this,("Error," + e.getMessage().toString()),Toast.LENGTH_SHORT).show();
+     outFileName = "";
     }
     
      return outFileName; 

@@ -519,7 +519,7 @@ public class ReportSales extends Activity {
      case 1:create_csvfile();break;
      // Sharing always writes a new timestamped export first and then shares the path that
      // create_csvfile returns.
-     case 2:String fn2=create_csvfile();share_csvfile(fn2);break;
+     case 2:String fn2=create_csvfile();if (fn2.length() > 0) share_csvfile(fn2);break;
      default:return super.onOptionsItemSelected(item);
      }return true;
     }
@@ -621,7 +621,8 @@ public class ReportSales extends Activity {
       		Toast.makeText(ReportSales.this,strbuf, Toast.LENGTH_LONG).show();
       	}
       	catch(IOException e){
-      		Toast.makeText(ReportSales.this,"Error,"+e.getMessage().toString(), Toast.LENGTH_SHORT).show();}
+      		Toast.makeText(ReportSales.this,"Error,"+e.getMessage().toString(), Toast.LENGTH_SHORT).show();
+      		outFileName="";}
         
         return outFileName;
     }

@@ -120,6 +120,12 @@ public class ReportsTest {
 		return f;
 	}
 
+	/** Moves the CoffeeShop folder away, so that an export cannot be written. */
+	void moveFolder() {
+		File dir = new File(Environment.getExternalStorageDirectory(), "CoffeeShop");
+		assertTrue(dir.renameTo(new File(dir.getPath() + "-moved")));
+	}
+
 	List<String> export(int item) throws Exception {
 		d.menu(item);
 		String t = d.toast();
@@ -188,6 +194,9 @@ public class ReportsTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().matches("file://.*/CoffeeShop/Sales_.*\\.csv"));
+		moveFolder();
+		d.menu(2);
+		assertEquals("a failed export is not shared", 1, d.outside().size());
 	}
 
 	@Test
@@ -211,6 +220,9 @@ public class ReportsTest {
 		assertEquals(Intent.ACTION_CHOOSER, d.outside().get(0).getAction());
 		range("rebuy", 6, 1, 6, 30);
 		assertEquals("Can't find data!", d.toast());
+		moveFolder();
+		d.menu(2);
+		assertEquals("a failed export is not shared", 1, d.outside().size());
 	}
 
 	@Test
@@ -238,6 +250,9 @@ public class ReportsTest {
 		assertEquals(Arrays.asList("Cookie|3", "Grand Total: |3.00"), rows("listRepMatSales", "line1", "line2"));
 		d.click(R.id.repmatsalesbutbarcode).scan("999");
 		assertEquals("Not found data.", d.toast());
+		moveFolder();
+		d.menu(2);
+		assertTrue("a failed export is not shared", d.outside().isEmpty());
 	}
 
 	@Test
@@ -254,8 +269,7 @@ public class ReportsTest {
 		range("repmatbuys", 4, 1, 4, 30);
 		assertEquals(Arrays.asList("Cookie|4|48.00", "Grand Total: |4.00|48.00"), rows("listRepMatBuys", "line1", "line2", "line3"));
 		// Without the CoffeeShop folder the export fails, and nothing is shared.
-		File dir = new File(Environment.getExternalStorageDirectory(), "CoffeeShop");
-		assertTrue(dir.renameTo(new File(dir.getPath() + "-moved")));
+		moveFolder();
 		d.menu(2);
 		assertTrue(d.toast(), d.toast().startsWith("Error,"));
 		assertTrue(d.outside().isEmpty());
