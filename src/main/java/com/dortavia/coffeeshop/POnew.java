@@ -406,6 +406,7 @@ public class POnew extends Activity {
 					}
 				catch(Exception e)
 				{Toast msg = Toast.makeText(POnew.this,e.toString(),Toast.LENGTH_SHORT);msg.show();}
+				db.close();
 				}
 			}
 	    });
@@ -432,7 +433,7 @@ public class POnew extends Activity {
 					
 					//insert data to main db
 					seqb++;
-					float amountbuf = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty"))) * Float.valueOf(cursor.getString(cursor.getColumnIndex("Unitprice")));
+					float amountbuf = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty")).replace(",","")) * Float.valueOf(cursor.getString(cursor.getColumnIndex("Unitprice")).replace(",",""));
 					
 					db2.execSQL(
 							"Insert INTO PO_B " +
@@ -476,6 +477,7 @@ public class POnew extends Activity {
 				    if(cursor.isLast())
 				    {
 				    	db.close();
+				    	db2.close();
 				    	return;
 				    }
 					}while(cursor.moveToNext());
@@ -483,6 +485,7 @@ public class POnew extends Activity {
 			db.close();
 			}
 		db.close();
+		db2.close();
 	}
 	
 	

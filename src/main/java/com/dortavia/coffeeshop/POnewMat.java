@@ -103,9 +103,8 @@ public class POnewMat extends Activity {
              if  (cursor.moveToFirst()) {
             	 MatName = cursor.getString(cursor.getColumnIndex("MatName"));
              	 MatUnit = cursor.getString(cursor.getColumnIndex("MatUnit"));
-             	 // Float.valueOf throws if MatCost is null or not numeric. Nothing here catches
-             	 // that.
-             	 MatPrice1 = Float.valueOf(cursor.getString(cursor.getColumnIndex("MatCost")));
+             	 // A null or empty MatCost counts as 0.
+             	 MatPrice1 = checknull(cursor.getString(cursor.getColumnIndex("MatCost"))).length()>0 ? Float.valueOf(cursor.getString(cursor.getColumnIndex("MatCost"))) : 0;
              	 Amount = MatPrice1 * Qty;
              }else{
                db.close();
@@ -113,6 +112,7 @@ public class POnewMat extends Activity {
                msg.show();         		   
              }
          }
+         cursor.close();
          db.close();
 
          // oldqty stays 0 when the buffer has no row for this MatID. Otherwise it is the stored
@@ -122,9 +122,10 @@ public class POnewMat extends Activity {
    	     cursor = db.rawQuery("SELECT * From PO_Bbuf Where (MatID=?)", new String[] { MatID });
          if (cursor != null ) {
              if  (cursor.moveToFirst()) {
-            	 oldqty = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty")))+1;
+            	 oldqty = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty")).replace(",",""))+1;
              }
          }
+         cursor.close();
          db.close();
    	     
          db = openOrCreateDatabase(Get_DBpath.savedbpath, SQLiteDatabase.CREATE_IF_NECESSARY, null);	    			
@@ -146,6 +147,7 @@ public class POnewMat extends Activity {
       		// activity.
       		Toast msg = Toast.makeText(POnewMat.this, e.toString(), Toast.LENGTH_SHORT);msg.show();
       	} 
+      	db.close();
     	
     }
 
@@ -159,8 +161,8 @@ public class POnewMat extends Activity {
 
 	/**
 	 * Filters MyMaterial by code and name substrings and by barcode prefix, keeping only rows with
-	 * MatFormula='0' and active='0', ordered by name. Rows whose MatBarCode is NULL never match
-	 * LIKE, even with an empty prefix.
+	 * MatFormula='0' and active='0', ordered by name. A NULL MatBarCode counts as empty, so it
+	 * matches an empty prefix.
 	 */
 	private void setList() {
 	     EditText matSearchcode = (EditText) findViewById(R.id.ponewmatSearchcode);
@@ -172,7 +174,7 @@ public class POnewMat extends Activity {
    	     fillMaps.clear();
    	     SQLiteDatabase db;db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
    	     Cursor cursor;cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?)"
-             		+ " and (MatBarCode Like ?) and (MatFormula='0') and (active='0') Order By MatName",
+             		+ " and (ifnull(MatBarCode,'') Like ?) and (MatFormula='0') and (active='0') Order By MatName",
              		new String[] { "%" + matSearchcode.getText().toString() + "%",
              				"%" + matSearchname.getText().toString() + "%",
              				matBarcode.getText().toString() + "%" });
@@ -264,6 +266,7 @@ public class POnewMat extends Activity {
                msg.show();         		   
              }
          }
+         cursor.close();
          db.close();
 
          

@@ -168,6 +168,7 @@ public class POnewSup extends Activity {
 	               msg.show();         		   
 	             }
 	         }
+	         cursor.close();
 	         db.close();
 
 

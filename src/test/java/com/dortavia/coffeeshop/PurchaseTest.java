@@ -58,4 +58,23 @@ public class PurchaseTest {
 		assertEquals("Please select supplier before", d.toast());
 		assertEquals("0", d.one("SELECT count(*) FROM PO_H"));
 	}
+
+	@Test
+	public void ingredientWithoutCostOrBarcodeAndGroupedQuantitiesSave() {
+		Device d = new Device().admin(true);
+		SQLiteDatabase db = d.db();
+		db.execSQL("UPDATE MyMaterial SET MatBarCode=NULL, MatCost=NULL WHERE MatID='Z00002'");
+		db.close();
+		d.click(R.id.butBuys).click(R.id.ponbutSupplier).row(R.id.ponsuplistSupplier, 0);
+		d.click(R.id.ponbutAdd).row(R.id.listMaterialPOnew, 2); // Fresh Milk: no cost, no barcode
+		d.row(R.id.POlistview, 0).type(R.id.dipoQty, "1,000").type(R.id.dipoUnitprice, "1.2").click(R.id.dipobutupdate);
+		d.click(R.id.ponbutAdd).row(R.id.listMaterialPOnew, 2);
+		d.click(R.id.ponbutAdd).row(R.id.listMaterialPOnew, 0); // Cocoa Syrup
+		d.row(R.id.POlistview, 1).type(R.id.dipoQty, "1,000").click(R.id.dipobutupdate);
+		assertEquals("16,201.20", d.text(R.id.ponTotal));
+		d.click(R.id.ponbutUpdate);
+		assertEquals("Save completed", d.toast());
+		assertEquals("Z00002 1001.0 1.2,Z00003 1000.0 15.0", d.one("SELECT group_concat(MatID||' '||Qty||' '||Unitprice) FROM (SELECT * FROM PO_B ORDER BY Seq)"));
+		assertEquals("1001.0 1000.0", d.one("SELECT group_concat(Stock,' ') FROM (SELECT Stock FROM MyMaterial WHERE MatID IN ('Z00002','Z00003') ORDER BY MatID)"));
+	}
 }
