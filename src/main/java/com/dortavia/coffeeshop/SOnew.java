@@ -883,7 +883,7 @@ public class SOnew extends Activity {
 		    			db2.execSQL("UPDATE MyMaterial  SET Stock=? WHERE (MatID=?)",
 		    					new Object[]{ String.valueOf(newstock), checknull(cursor.getString(cursor.getColumnIndex("MatID"))) });  	
 	    			}else{
-	    				matcost = set_stockformula(checknull(cursor.getString(cursor.getColumnIndex("MatID"))),Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty"))));
+	    				matcost = set_stockformula(checknull(cursor.getString(cursor.getColumnIndex("MatID"))),Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty")).replace(",","")));
 	    			}
 					//-----Export SO Body data
 					db2.execSQL("Insert INTO SO_B  (SOID,Seq,MatID,MatName,MatUnit,Qty,Unitprice,Amount,Cost,CostDesc,active) VALUES " +
@@ -960,6 +960,8 @@ public class SOnew extends Activity {
 				do{									
 					oldstock = 0;
 					MatName = "";
+					forqty = 0;
+					matcostbuf = 0;
 					//ค้นหา Stock และ Cost ปัจจุบัน
 					SQLiteDatabase db3 = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);        
 					Cursor cursor3 = db3.rawQuery("SELECT * From MyMaterial Where (MatID=?)", new String[]{ checknull(cursor.getString(cursor.getColumnIndex("MatID"))) }); 
@@ -1877,7 +1879,7 @@ public class SOnew extends Activity {
 	/**
 	 * Receive stays disabled until a connection outcome arrives, so no sale is printed before the
 	 * printer is connected. If Bluetooth is off, the user is asked to enable it, and connecting
-	 * continues in onActivityResult.
+	 * continues in onActivityResult. Without Bluetooth, print is unchecked and Receive enabled.
 	 */
 	private void bluetooth_on() {
 		Button button = (Button) findViewById(R.id.sonbutUpdate);
@@ -1886,6 +1888,9 @@ public class SOnew extends Activity {
 	    //若手機不支援藍芽裝置就結束了
 	    if( !mService.isAvailable() ) {
 	    	Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
+	    	CheckBox sonprint = (CheckBox)findViewById(R.id.sonprint);
+	    	sonprint.setChecked(false);
+	    	button.setEnabled(true);
 	    }else{
 	    	if(!mService.isBTopen()){
 	    		//開啟藍芽裝置 
@@ -2338,7 +2343,7 @@ public class SOnew extends Activity {
 	     		MatID = cursor.getString(cursor.getColumnIndex("MatID"));
 	     		MatName = cursor.getString(cursor.getColumnIndex("MatName"));
 		     	MatUnit = cursor.getString(cursor.getColumnIndex("MatUnit"));
-		     	MatPrice1 = Float.valueOf(cursor.getString(cursor.getColumnIndex("MatPrice1")));    	
+		     	MatPrice1 = checknull(cursor.getString(cursor.getColumnIndex("MatPrice1"))).length() > 0 ? Float.valueOf(cursor.getString(cursor.getColumnIndex("MatPrice1"))) : 0;    	
 		     	Amount = MatPrice1 * Qty;
 	     	}else{
 	     		db.close();
@@ -2356,7 +2361,7 @@ public class SOnew extends Activity {
 		     	 if(cursor.moveToFirst()){  		    					
 			     	// oldqty holds the new quantity. A value of 0 means there is no draft row for
 			     	// this item.
-			     	oldqty = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty"))) + 1;
+			     	oldqty = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty")).replace(",","")) + 1;
 		     	}
 	    	}
 	    	db.close();

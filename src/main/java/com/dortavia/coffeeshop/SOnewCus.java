@@ -226,6 +226,7 @@ public class SOnewCus extends Activity
 	            msg.show();
             }
 	    }
+	    cursor.close();
 	    db.close();    	 
         // A new adapter is built on every refresh, over the same fillMaps list.
         SimpleAdapter adapter = new SimpleAdapter(this, fillMaps,R.layout.list_2_line,from,to);

@@ -97,8 +97,8 @@ public class SOnewMat extends Activity {
             if (cursor.moveToFirst()) {
                 MatName = cursor.getString(cursor.getColumnIndex("MatName"));
                 MatUnit = cursor.getString(cursor.getColumnIndex("MatUnit"));
-                // A NULL or non-numeric MatPrice1 throws here, outside the try below.
-                MatPrice1 = Float.valueOf(cursor.getString(cursor.getColumnIndex("MatPrice1")));
+                // A NULL or empty MatPrice1 counts as 0.
+                MatPrice1 = checknull(cursor.getString(cursor.getColumnIndex("MatPrice1"))).length() > 0 ? Float.valueOf(cursor.getString(cursor.getColumnIndex("MatPrice1"))) : 0;
                 // Qty is always 1 for a new row, so Amount equals the unit price. For example,
                 // MatPrice1 "45" gives Amount 45.0, stored as the string "45.0".
                 Amount = MatPrice1 * Qty;
@@ -120,7 +120,7 @@ public class SOnewMat extends Activity {
         cursor = db.rawQuery("SELECT * From SO_Bbuf Where (MatID=?) and (SOID='xxx')", new String[]{MatID});
         if(cursor!=null) {
             if (cursor.moveToFirst()) {
-                oldqty = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty")));
+                oldqty = Float.valueOf(cursor.getString(cursor.getColumnIndex("Qty")).replace(",", ""));
                 oldqty += 1;
             }
         }
@@ -160,9 +160,10 @@ public class SOnewMat extends Activity {
         fillMaps.clear();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
         // Code and name match anywhere in their text, the barcode only as a prefix. Empty fields
-        // become "%%" or "%" and match everything. Rows with NULL in MatID, MatName or MatBarCode
-        // never match, since LIKE on NULL is not true. Only rows with active '0' are listed.
-        Cursor cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (MatBarCode Like ?) and (active='0') Order By MatName",
+        // become "%%" or "%" and match everything. Rows with NULL in MatID or MatName never match,
+        // since LIKE on NULL is not true; a NULL MatBarCode counts as empty. Only rows with active
+        // '0' are listed.
+        Cursor cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (ifnull(MatBarCode,'') Like ?) and (active='0') Order By MatName",
                 new String[]{"%"+matSearchcode.getText().toString()+"%", "%"+matSearchname.getText().toString()+"%", matBarcode.getText().toString()+"%"});
         if (cursor != null) {
             if (cursor.moveToFirst()) {

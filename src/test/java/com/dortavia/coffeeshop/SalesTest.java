@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -147,6 +148,41 @@ public class SalesTest {
 		d.click(R.id.sonbutSupplier).row(R.id.soncuslistCustomer, 1);
 		receive(add(d, ESPRESSO), "5");
 		assertEquals("Save completed", d.toast());
+	}
+
+	@Test
+	public void printingOnADeviceWithoutBluetoothLeavesReceiveEnabled() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Device d = shop(0, "UPDATE MyInfo SET printType='1'");
+		assertEquals("Bluetooth is not available", d.toast());
+		TextView receive = (TextView) d.view(R.id.sonbutUpdate);
+		assertFalse(((CheckBox) d.view(R.id.sonprint)).isChecked());
+		assertTrue(receive.isEnabled());
+		d.check(R.id.sonprint, true);
+		assertFalse(((CheckBox) d.view(R.id.sonprint)).isChecked());
+		assertTrue(receive.isEnabled());
+	}
+
+	@Test
+	public void blankPriceGroupedQuantityAndRenamedIngredientStillSell() {
+		// Cocoa Syrup has no price and barcode 333, Espresso no barcode; Water's code changed after
+		// Espresso's recipe named it.
+		Device d = shop(0, "UPDATE MyMaterial SET MatPrice1=NULL, MatBarCode='333' WHERE MatID='Z00003'",
+				"UPDATE MyMaterial SET MatBarCode=NULL WHERE MatID='A00001'", "UPDATE MyMaterial SET MatID='Z00009' WHERE MatID='Z00004'");
+		d.click(R.id.sonbutSupplier).row(R.id.soncuslistCustomer, 1);
+		d.click(R.id.sonbutItembarcode).scan("333");
+		d.row(R.id.SOlistview, 0).type(R.id.dipoQty, "1,000").click(R.id.dipobutupdate);
+		d.click(R.id.sonbutItembarcode).scan("333");
+		d.row(R.id.SOlistview, 0).type(R.id.dipoQty, "1,000").click(R.id.dipobutupdate);
+		add(d, COCOA);
+		assertEquals("1001.0 0.0", d.one("SELECT Qty||' '||Unitprice FROM SO_Bbuf"));
+		d.row(R.id.SOlistview, 0).click(R.id.dipobutdel).answer(DialogInterface.BUTTON_POSITIVE);
+		add(d, ESPRESSO).row(R.id.SOlistview, 0).type(R.id.dipoQty, "1,000").click(R.id.dipobutupdate);
+		receive(d, "5000");
+		assertEquals("Save completed", d.toast());
+		assertEquals("A00001 1000.0 5000.0", d.one("SELECT MatID||' '||Qty||' '||Amount FROM SO_B"));
+		assertEquals("A00001 Z00001 10000.0 200.0,A00001 Z00004 0.0 0.0", d.one(
+				"SELECT group_concat(MatFGID||' '||MatID||' '||Qty||' '||round(TCost,2)) FROM (SELECT * FROM SO_Bcost ORDER BY MatID)"));
 	}
 
 }
