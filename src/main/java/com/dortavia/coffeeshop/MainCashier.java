@@ -54,10 +54,11 @@ public class MainCashier extends Activity{
     			String langbuf =cursor.getString(cursor.getColumnIndex("CusName"));
     			mainc_shopname.setText(langbuf);
         	}
-        	else{db.close();//close database if not found
+        	else{
     	        Toast msg=Toast.makeText(this,"Can't find data!",Toast.LENGTH_SHORT);msg.show();
             }
         } //end else;
+        cursor.close();db.close();
 		//Click sales
 		TextView mainc_sales=(TextView) findViewById(R.id.mainc_sales);
 		mainc_sales.setOnClickListener(new View.OnClickListener() {
@@ -84,6 +85,7 @@ public class MainCashier extends Activity{
 		    			careport =cursor.getString(cursor.getColumnIndex("careport"));
 		        	}
 		        }
+		        cursor.close();db.close();
 		    	if(careport.compareToIgnoreCase("1") == 0) {	//1=user may open report
 			        Intent myIntent = new Intent(MainCashier.this,ReportSales.class);
 			        startActivity(myIntent);

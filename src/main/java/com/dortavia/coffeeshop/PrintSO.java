@@ -59,6 +59,7 @@ public class PrintSO extends Activity {
 								printtxtPrintcode.getText().toString(),
 								printtxtwifi.getText().toString(),
 								printtxtCharacter.getText().toString()});
+				db.close();
 
 				Toast msg = Toast.makeText(PrintSO.this, "Save completed", Toast.LENGTH_LONG);
 				msg.show();

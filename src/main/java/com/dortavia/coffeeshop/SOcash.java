@@ -195,7 +195,8 @@ public class SOcash extends Activity{
      */
     String Character = "";
     /**
-     * Points earned by the last saved sale, summed in save_body.
+     * Points earned by the last saved sale, summed in save_body, or by the billed order in
+     * print_Invoice.
      */
     float todayPoint =0;
     
@@ -864,6 +865,8 @@ public class SOcash extends Activity{
            		   	sorecTotal.setText(sonTotal);
            		   	sorecReceive.setText("");
            		   	sorecChange.setText("");
+           		   	// The use-points box starts unticked, so a tick left from a closed dialog is dropped.
+           		   	sonUsepoint = false;
            		   
            		   	dipobutclose.setVisibility(View.GONE);
            		   
@@ -1914,6 +1917,8 @@ public class SOcash extends Activity{
     	
         SQLiteDatabase db2 = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
         Cursor cursor2 = db2.rawQuery("SELECT * From SO_Bbuf Where (SOID=?) Order By SOB", new String[]{ ctable });
+        // The bill shows the points of this order, summed as save_body does, not the last sale's.
+        todayPoint = 0;
         
 		if (cursor2!=null){
 			if (cursor2.moveToFirst()) { 
@@ -1925,6 +1930,12 @@ public class SOcash extends Activity{
 					float amount = qty * unitprice;
 					
 					total += amount;
+					
+					Cursor cursor3 = db2.rawQuery("SELECT MatPoint From MyMaterial Where (MatID=?)", new String[]{ checknull(cursor2.getString(cursor2.getColumnIndex("MatID"))) });
+					if (cursor3.moveToFirst()) {
+						todayPoint += Float.valueOf(cursor3.getString(0).replace(",", "")) * qty;
+					}
+					cursor3.close();
 					
 					itembuf = cursor2.getString(cursor2.getColumnIndex("MatName")) + blankstr;
 					itembuf = thai_substring(itembuf,16) + " ";
@@ -2847,6 +2858,7 @@ public class SOcash extends Activity{
                 	
                 	if (thailength>32){
                 		printHead1 = thai_substring(printHead1,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -2861,6 +2873,7 @@ public class SOcash extends Activity{
 
                 	if (thailength>32){
                 		printHead2 = thai_substring(printHead2,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -2874,6 +2887,7 @@ public class SOcash extends Activity{
                 	
                 	if (thailength>32){
                 		printCusName = thai_substring(printCusName,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -2887,6 +2901,7 @@ public class SOcash extends Activity{
                 	
                 	if (thailength>32){
                 		printCusAdd1 = thai_substring(printCusAdd1,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -2899,6 +2914,7 @@ public class SOcash extends Activity{
                 	
                 	if (thailength>32){
                 		printCusAdd2 = thai_substring(printCusAdd2,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -2911,6 +2927,7 @@ public class SOcash extends Activity{
                 	
                 	if (thailength>32){
                 		printCusAdd3 = thai_substring(printCusAdd3,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -2923,6 +2940,7 @@ public class SOcash extends Activity{
                 	
                 	if (thailength>32){
                 		printCusCusTel = thai_substring(printCusCusTel,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -2935,6 +2953,7 @@ public class SOcash extends Activity{
                 	
                 	if (thailength>32){
                 		printCusCusFax = thai_substring(printCusCusFax,32);
+                		thailength = 32;
                 	}
                 	
                 	startpos=16-(thailength/2);
@@ -3468,6 +3487,7 @@ public class SOcash extends Activity{
 		if (mService.isAvailable() == false)
 		{
 			Toast.makeText(this, "Bluetooth is not available", Toast.LENGTH_LONG).show();
+			sonbutUpdate.setEnabled(true);
 		}
 		else
 		{
@@ -3667,6 +3687,11 @@ public class SOcash extends Activity{
 	  */
 	 private void print_thai(String prtstr,boolean fixline){
     	 
+    	// With printing off or a Wi-Fi printer there is no Bluetooth service to print to.
+    	if(mService==null){
+    		return;
+    	}
+    	
     	// Pads with 32 spaces so every line has at least 32 cells. This keeps the Thai passes and
     	// the English substring(0,32) from running short.
     	prtstr += "                                " ;

@@ -223,6 +223,7 @@ public class SOcash_Mat extends Activity {
 			msg.show();
 	    }
 	}
+	cursor.close();
 	db.close();
 	SimpleAdapter adapter = new SimpleAdapter(this, fillMaps, R.layout.list_2_line, from, to);
 	listMaterialSOnew.setAdapter(adapter);

@@ -405,6 +405,7 @@ public class SOcash_add extends Activity {
 
 					TextView socaadQty = (TextView) findViewById(R.id.socaadQty);
 					socaadQty.setText(dipoQty.getText());
+					cal_amount();
 					dialog.dismiss();
 				}});
 			dialog.show();
@@ -428,7 +429,7 @@ public class SOcash_add extends Activity {
 					TextView socaadUnit = (TextView) findViewById(R.id.socaadUnit);
 					TextView socaadAmount = (TextView) findViewById(R.id.socaadAmount);
 
-					SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
+					SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY).close();
 					Float oldqty = (float)0;
 					SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 					// SOID is the table name from preferences, so the buffer keys each line by
@@ -442,6 +443,7 @@ public class SOcash_add extends Activity {
 							oldqty = oldqty + Float.valueOf(socaadQty.getText().toString());
 						}
 					}
+					cursor.close();
 					db.close();
 
 					db = openOrCreateDatabase(Get_DBpath.savedbpath, SQLiteDatabase.CREATE_IF_NECESSARY, null);
@@ -453,7 +455,7 @@ public class SOcash_add extends Activity {
 						if (oldqty==0) {
 							// Amount is stored as the label text, whose format depends on what
 							// last set it: "45.0" right after an item is chosen, "2,469.00" after
-							// a keypad edit through cal_amount.
+							// a keypad or dialog edit through cal_amount.
 							db.execSQL("Insert or replace INTO SO_Bbuf  (SOID,MatID,MatName,MatUnit,Unitprice,Qty,Amount) "
 									+"VALUES (?,?,?,?,?,?,?)",
 									new Object[] {ctable, matid, socaadName.getText().toString(), socaadUnit.getText().toString(),
@@ -471,6 +473,7 @@ public class SOcash_add extends Activity {
 						Toast msg = Toast.makeText(SOcash_add.this, e.toString(), Toast.LENGTH_SHORT);
 						msg.show();
 					}
+					db.close();
 				}
 				else {Toast msg = Toast.makeText(SOcash_add.this, "Please select item and qty. before", Toast.LENGTH_SHORT);
 					msg.show();
@@ -516,6 +519,7 @@ public class SOcash_add extends Activity {
 					msg.show();
 				}
 			}
+			cursor.close();
 			db.close();
 			Get_DBpath.itemupdate = 0;
 			Get_DBpath.itemcode = "";
@@ -561,6 +565,7 @@ public class SOcash_add extends Activity {
 				msg.show();
 			}
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -706,6 +711,7 @@ public class SOcash_add extends Activity {
 				msg.show();
 			}
 		}
+		cursor.close();
 		db.close();
 	}
 

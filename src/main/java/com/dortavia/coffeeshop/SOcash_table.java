@@ -106,7 +106,6 @@ public class SOcash_table extends Activity {
 			// Only the first row of ctable is read. Its maxtable text must parse as an integer.
 			maxtable = Integer.valueOf(cursor.getString(cursor.getColumnIndex("maxtable")));
 		} else { 
-			db.close();  
 			Toast msg = Toast.makeText(this,"Can't find data!", Toast.LENGTH_SHORT);
 			msg.show();
 		}
@@ -237,9 +236,9 @@ public class SOcash_table extends Activity {
     		}
     	} else if (serchtype == 3) {
     		if (ssearch.length() > 0) {
-    			// Non-empty search text must be a whole number, or Integer.valueOf throws
-    			// NumberFormatException. Integer.equals compares by value.
-    			if (!cntrec.equals(Integer.valueOf(ssearch))) {
+    			// Non-empty search text keeps only the table of that number, leading zeros allowed;
+    			// any other text keeps none.
+    			if (!ssearch.matches("0*" + cntrec)) {
     				showrec = false;
     			}
     		}
@@ -255,6 +254,7 @@ public class SOcash_table extends Activity {
 	    	fillMaps.add(map);
     	}
     } 
+    db.close();
 	SimpleAdapter adapter = new SimpleAdapter(this, fillMaps, R.layout.list_2_line_black, from, to);
 	listMaterialSOnew.setAdapter(adapter);
     }

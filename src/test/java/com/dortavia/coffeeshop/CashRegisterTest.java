@@ -11,6 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -82,7 +83,9 @@ public class CashRegisterTest {
 		d.click(R.id.socaadSelect);                        // Latte x1
 		d.click(R.id.socadd).click(R.id.socaadScan).scan("8850001");
 		assertEquals("Espresso", d.text(R.id.socaadName));
-		d.click(R.id.socaadQty).type(R.id.dipoQty, "4").click(R.id.dipobutupdate).click(R.id.socaadSelect);
+		d.click(R.id.socaadQty).type(R.id.dipoQty, "4").click(R.id.dipobutupdate);
+		assertEquals("20.00", d.text(R.id.socaadAmount));
+		d.click(R.id.socaadSelect);
 		d.row(R.id.soclistview, 1).type(R.id.dipoQty, "3").click(R.id.dipobutupdate);   // Latte 1 -> 3
 		d.row(R.id.soclistview, 2).click(R.id.dipobutdel).answer(YES);                   // Espresso gone
 		assertEquals("25.00", d.text(R.id.socsubtotal));
@@ -90,6 +93,7 @@ public class CashRegisterTest {
 		d.click(R.id.socsubdisvat).type(R.id.didisrate, "20").check(R.id.didistype, true).click(R.id.didisbutupdate);
 		d.click(R.id.socsubvat).type(R.id.ditaxTaxrate, "7").click(R.id.ditaxbutupdate);
 		assertEquals("21.40", d.text(R.id.socsubtotal));
+		d.click(R.id.socprt).top(SOcash.class);           // the bill, with receipt printing off
 		pay(d, "");
 		assertEquals("Receive can't blank", d.toast());
 		d.type(R.id.sorecReceive, "20").click(R.id.dipobutupdate);
@@ -117,6 +121,11 @@ public class CashRegisterTest {
 				.check(R.id.shopTaxtype, true).click(R.id.butShopSave);
 		d.click(R.id.butSalesCash).click(R.id.mainc_sales).click(R.id.soctable);
 		assertEquals(5, ((android.widget.ListView) d.view(R.id.listSocTable)).getAdapter().getCount());
+		d.type(R.id.soctableSearch, "3").click(R.id.soctableSearchbut);
+		assertEquals(1, ((android.widget.ListView) d.view(R.id.listSocTable)).getAdapter().getCount());
+		d.type(R.id.soctableSearch, "12345678901").click(R.id.soctableSearchbut);
+		assertEquals(0, ((android.widget.ListView) d.view(R.id.listSocTable)).getAdapter().getCount());
+		d.click(R.id.soctableAll);
 		d.row(R.id.listSocTable, 1);
 		assertEquals("Table 1", d.text(R.id.soctable));
 		add(d, 7, "10");                                   // table 1: Latte x10
@@ -188,7 +197,8 @@ public class CashRegisterTest {
 		});
 		reader.start();
 		Device d = new Device().admin(true);
-		d.click(R.id.butShop).check(R.id.shopraAuto, true).type(R.id.shopHead2, "Thank you").click(R.id.butShopSave);
+		d.click(R.id.butShop).check(R.id.shopraAuto, true).type(R.id.shopHead2, "Thank you")
+				.type(R.id.shopHead1, "Open daily 7am-7pm, free Wi-Fi for guests").click(R.id.butShopSave);
 		d.click(R.id.butSalesCash).click(R.id.mainc_sales).menu(1)
 				.type(R.id.printtxtwifi, "127.0.0.1:" + printer.getLocalPort()).click(R.id.printbutton1);
 		d.menu(5).answer(YES).click(R.id.mainc_sales);
@@ -201,10 +211,44 @@ public class CashRegisterTest {
 		String receipt = got.toString("ISO-8859-1");
 		System.out.println(receipt.replace('\0', ' '));
 		for (String s : new String[] { "Test Shop", "No. " + SO + "00001", "Latte", "10.00", "Total", "Cash", "20.00",
-				"Change", "================================", "Thank you", "Admin" }) {
+				"Change", "================================", "Thank you", "Admin", "Open daily 7am-7pm, free Wi-Fi f" }) {
 			assertTrue(s + " in\n" + receipt, receipt.contains(s));
 		}
 		assertTrue(receipt.endsWith("\u001dVB\u0000"));   // the paper cut
+		assertFalse(receipt.contains("for guests"));       // a header is cut to the 32 cells of a line
+	}
+
+	@Test
+	public void printersThatCannotBeReachedDoNotStopASale() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		Device d = new Device().admin(true);
+		d.click(R.id.butShop).check(R.id.shopraAuto, true).click(R.id.butShopSave);
+		d.click(R.id.butSalesCash).click(R.id.mainc_sales);
+		assertEquals("Bluetooth is not available", d.toast());
+		assertTrue(d.view(R.id.soccheckout).isEnabled());
+		ServerSocket off = new ServerSocket(0);            // a Wi-Fi printer that is switched off
+		off.close();
+		d.menu(1).type(R.id.printtxtwifi, "127.0.0.1:" + off.getLocalPort()).click(R.id.printbutton1);
+		d.menu(5).answer(YES).click(R.id.mainc_sales);
+		assertEquals("wifi_connect_fail", d.toast());
+		add(d, 7, "1");
+		d.click(R.id.soccheckout).check(R.id.sorecPrint, true).type(R.id.sorecReceive, "5").click(R.id.dipobutupdate);
+		assertEquals("Save completed", d.toast());
+		assertEquals("0", d.one("SELECT COUNT(*) FROM SO_Bbuf"));
+	}
+
+	@Test
+	public void closingThePaymentUndoesItsUsePointsTick() {
+		Device d = new Device().admin(true);
+		d.click(R.id.butCustomer).menu(1).type(R.id.cm2CusName, "Ann").click(R.id.cm2butUpdate).back();
+		exec(d, "UPDATE MyCustomer SET CusPoint=? WHERE CusName=?", "50", "Ann");
+		d.click(R.id.butSalesCash).click(R.id.mainc_sales);
+		d.click(R.id.soctxtdes).type(R.id.soncusSearchname, "Ann").click(R.id.soncusbutSearch).row(R.id.soncuslistCustomer, 0);
+		add(d, 7, "2");                                    // Latte: 10.00, 1 point
+		d.click(R.id.soccheckout).check(R.id.sorecPoint, true).back();
+		pay(d, "10");
+		assertEquals("0 10.0", d.one("SELECT Usepoint||' '||Total FROM SO_H"));
+		assertEquals(51.0, points(d), 0.001);
 	}
 
 	@Test
