@@ -89,11 +89,11 @@ public class SOcash_Mat extends Activity {
     // open material file from database
     SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 	// Code and name match anywhere ("%x%"), while the barcode matches only as a prefix ("x%").
-	// Empty fields match every value, but a row with NULL in MatID, MatName or MatBarCode never
-	// matches LIKE. Only rows with active='0' are listed.
+	// Empty fields match every value, but a row with NULL in MatID or MatName never matches LIKE;
+	// a NULL MatBarCode counts as empty. Only rows with active='0' are listed.
 	Cursor cursor = db
     	       .rawQuery(
-    	               "SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (MatBarCode Like ?) and (active='0') Order By MatName",
+    	               "SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?) and (ifnull(MatBarCode,'') Like ?) and (active='0') Order By MatName",
     	               new String[] {"%"+matSearchcode.getText().toString()+"%", "%"+matSearchname.getText().toString()+"%", matBarcode.getText().toString()+"%"});
     if (cursor != null) {
 	    if  (cursor.moveToFirst()) {

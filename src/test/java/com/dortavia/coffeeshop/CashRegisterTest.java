@@ -75,6 +75,7 @@ public class CashRegisterTest {
 	public void takeAwaySaleIsSavedWithDiscountVatStockAndNumber() {
 		Device d = new Device().createDb(true);
 		exec(d, "UPDATE MyMaterial SET MatBarCode=? WHERE MatID=?", "8850001", "A00001");
+		exec(d, "UPDATE MyMaterial SET MatBarCode=NULL WHERE MatID=?", "A00003");   // Latte, listed still
 		d.login("cashier", "cas").click(R.id.mainc_sales);
 		add(d, 1, "2");                                    // Cafe Mocha x2 from the best sellers
 		d.click(R.id.socadd).click(R.id.socaadSearch).type(R.id.sonewmatSearchname, "Latte")
