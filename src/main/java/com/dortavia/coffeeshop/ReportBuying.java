@@ -527,6 +527,9 @@ public class ReportBuying extends Activity {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            db.close();
+            db5.close();
             // Five empty fields place the total under the sixth column, Amount.
             String strbuf="Grand Total:,,,,,"+"\""+dec.format(totalsum)+"\"";
 

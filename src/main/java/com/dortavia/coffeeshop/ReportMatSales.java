@@ -312,6 +312,7 @@ public class ReportMatSales extends Activity {
 			        	} else { db.close(); Toast.makeText(this,("Can't find data!"),Toast.LENGTH_SHORT).show(); }
 			    }
 			               
+			    cursor.close();
 			    db.close();
 			    
 	            // set total		
@@ -418,6 +419,7 @@ public class ReportMatSales extends Activity {
 			        	} else { db.close(); Toast.makeText(this,("Can't find data!"),Toast.LENGTH_SHORT).show(); }
 			    }
 
+			    cursor.close();
 			    db.close();
 
 	            // set total

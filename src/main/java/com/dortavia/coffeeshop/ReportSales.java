@@ -221,6 +221,7 @@ public class ReportSales extends Activity {
 		                        } rowCursor.moveToNext();}
 		                        }
 	                        }rowCursor.close();
+	                        stockDb.close(); lookupDb.close(); bcostDb.close(); readDb.close();
 
 
 		   			        //*Check Usepoint in SO
@@ -250,12 +251,14 @@ public class ReportSales extends Activity {
 		                                	CusPoint=CusPoint+Float.valueOf
 		                                	(rowCursor.getString(rowCursor.getColumnIndex("Totalpoint")).replace(",",""));
 		                                }}lookupDb.close(); 
+		                                matCursor.close();
 		                                
 		                			    //*+Update to database
 				                        db.execSQL("UPDATE MyCustomer  SET CusPoint=? WHERE (CusNick=?)", new Object[]{String.valueOf(CusPoint), rowCursor.getString(rowCursor.getColumnIndex("CusNick")).toString()});
 		                        	}
 		                        }
 		                    }rowCursor.close();
+		                    readDb.close();
 		                    
 		                    // If the order did not use points, the points it earned are taken
 		                    // back. The customer nicks C00001 and C00002 are skipped here.
@@ -279,9 +282,11 @@ public class ReportSales extends Activity {
 			                            	recuspoint=recuspoint+(Float.valueOf(rowCursor.getString(rowCursor.getColumnIndex("Qty")).replace(",",""))*matpoint);
 			                            }}         
 			                            lookupDb.close();
+			                            matCursor.close();
 		    		                    if (rowCursor.isLast()) {break;} rowCursor.moveToNext();}
 			                        }
 			                    }rowCursor.close();
+			                    readDb.close();
 			                    
 			                    lookupDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 			                    Cursor matCursor = db.rawQuery("SELECT * From MyCustomer WHERE (CusNick=?)", new String[]{CusNick});
@@ -293,8 +298,10 @@ public class ReportSales extends Activity {
 		                        	// UPDATE below matches no row.
 		                        	recuspoint=CusPoint-recuspoint;
 			                    }}lookupDb.close(); 
+			                    matCursor.close();
 			                    db.execSQL("UPDATE MyCustomer  SET CusPoint=? WHERE (CusNick=?)", new Object[]{String.valueOf(recuspoint), CusNick});
 		                    }
+		                    db.close();
 
 			                // The list is rebuilt so the cancelled order shows as "*Cancel" and
 			                // drops out of the grand total.
@@ -475,7 +482,9 @@ public class ReportSales extends Activity {
 	        Toast.makeText(ReportSales.this,"Can't find data!", Toast.LENGTH_SHORT).show(); 
 	        }
         }
+        cursor.close();
         db.close();
+        readDb.close();
 
         // The grand-total row is always appended, even when no order matched, so the list has at
         // least one row. Its empty line99 keeps it from being tapped into a cancel.
@@ -608,6 +617,9 @@ public class ReportSales extends Activity {
 
 		        if (cursor.isLast()) {break;} cursor.moveToNext();}
 	        }}
+            cursor.close();
+            db.close();
+            readDb.close();
             // The eight commas after "Grand Total:" place the sum in the ninth column, Amount,
             // matching the header.
             streamdata+="Grand Total:,,,,,,,,\""+dec.format(totalsum)+"\"\r\n";

@@ -1210,6 +1210,7 @@ public class SOcash extends Activity{
       					}
     				}
       				
+    				cursor3.close();
     				db3.close();
                          
       				
@@ -1248,6 +1249,7 @@ public class SOcash extends Activity{
                     		}
                     	}
                     	
+                        cursor3.close();
                         db3.close();
                            
                         db2.execSQL("UPDATE MyCustomer  SET CusPoint=? WHERE (CusNick=?)", new Object[]{ String.valueOf(MatPoint), selcusnick });
@@ -1263,10 +1265,12 @@ public class SOcash extends Activity{
     			}
     		} 
                     
+    		cursor.close();
     		db.close();
     	}
     	
     	db.close();
+    	db2.close();
     	
    	}
     
@@ -1320,6 +1324,7 @@ public class SOcash extends Activity{
     		    		}
     		    	}
                     
+    		    	cursor3.close();
     		    	db3.close();
                   
     		    	newstock = oldstock - forqty;
@@ -1340,6 +1345,7 @@ public class SOcash extends Activity{
     		}
     	}
     	
+	   	cursor.close();
 	   	db.close();
 	   	db2.close();
 	   	
@@ -2115,6 +2121,7 @@ public class SOcash extends Activity{
 	        cursor2.close();
 		    
 		}
+		db2.close();
 		
         print_thai("================================",false);
 

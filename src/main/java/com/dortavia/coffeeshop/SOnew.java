@@ -875,6 +875,7 @@ public class SOnew extends Activity {
 			    			costdesc = "";
 						}
 					}
+					cursor3.close();
 					db3.close();
 					//ลดสต๊อก
 	    			if(MatFormula.compareToIgnoreCase("0") == 0){
@@ -915,6 +916,7 @@ public class SOnew extends Activity {
 			        	    	MatPoint = MatPoint + CusPoint;
 			        	    }
 						}
+						cursor3.close();
 						db3.close();
 						//-----
 						db2.execSQL("UPDATE MyCustomer  SET CusPoint=? WHERE (CusNick=?)",
@@ -926,9 +928,11 @@ public class SOnew extends Activity {
 				    cursor.moveToNext();
 				}while(true);  
 			 }
+			 cursor.close();
 			 db.close();
 		 }
 		db.close();
+		db2.close();
 	}
 	
 	//-----ตรวจสอบสูตร 
@@ -977,6 +981,7 @@ public class SOnew extends Activity {
 							matcost = matcost + (matcostbuf * forqty);
 						}
 					}
+					cursor3.close();
 					db3.close();
 					//ลดสต๊อก
 	    			newstock = oldstock - forqty;
@@ -1000,6 +1005,7 @@ public class SOnew extends Activity {
 				}while(true);  
 			 }
 		 }
+		cursor.close();
 		db.close();
 		db2.close();
 		

@@ -109,6 +109,7 @@ public class SOnewMat extends Activity {
                 msg.show();
             }
         }
+        cursor.close();
         db.close();
 
         // 0 means there is no buffered row for this MatID. Otherwise it holds the stored Qty plus
@@ -124,6 +125,7 @@ public class SOnewMat extends Activity {
                 oldqty += 1;
             }
         }
+        cursor.close();
         db.close();
 
         // Writes go to the savedbpath database, which is created if the file is missing. A failed
@@ -142,6 +144,7 @@ public class SOnewMat extends Activity {
             Toast msg = Toast.makeText(SOnewMat.this, e.toString(), Toast.LENGTH_SHORT);
             msg.show();
         }
+        db.close();
     }
     public void onResume() {
         super.onResume();
@@ -291,6 +294,7 @@ public class SOnewMat extends Activity {
                 msg.show();
             }
         }
+        cursor.close();
         db.close();
 
         SimpleAdapter adapter = new SimpleAdapter(SOnewMat.this, fillMaps, R.layout.list_2_line, from, to);
