@@ -535,9 +535,12 @@ public class ReportBuying extends Activity {
 
             // The whole report is built in memory and written once, encoded with getBytes in the
             // platform default charset.
+            try {
             myOutput.write((streamdata+strbuf+"\r\n").getBytes());
             myOutput.flush();
+            } finally {
             myOutput.close();
+            }
             strbuf="Export to "+outFileName+" completed";
             Toast.makeText(this, strbuf, Toast.LENGTH_LONG).show();
         }

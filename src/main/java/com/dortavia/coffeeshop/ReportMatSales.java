@@ -607,12 +607,15 @@ public class ReportMatSales extends Activity {
 	    
 	   // The totals row is appended after all product rows. getBytes uses the platform default
 	   // charset.
+	   try {
 	   myOutput.write(streamdata.concat("Grand Total:,\""+dec.format(totalqty)+"\",\""+dec.format(totalcost)+"\",\""+dec.format(totalamount)+
 								                                                                                        "\",\""+dec.format(totalprofit)+
 								                                                                                        "\",\r\n").getBytes());
     
    myOutput.flush();
+	   } finally {
    myOutput.close();
+	   }
      
     String strbuf = ("Export to "+outFileName+" completed");
     Toast.makeText(this,(strbuf),Toast.LENGTH_LONG).show();
@@ -682,12 +685,15 @@ public class ReportMatSales extends Activity {
  	    cursor.close();
  	    db.close();
  	    
+ 	   try {
  	   myOutput.write(streamdata.concat("Grand Total:,\""+dec.format(totalqty)+"\",\""+dec.format(totalcost)+
 								                                                                                         "\",\""+"-"+ "\",\""+"-"+
 								                                                                                         "\",\r\n").getBytes());
      
  	   myOutput.flush();
+ 	   } finally {
  	   myOutput.close();
+ 	   }
       
      String strbuf = ("Export to "+outFileName+" completed");
      Toast.makeText(this,(strbuf),Toast.LENGTH_LONG).show();

@@ -624,10 +624,13 @@ public class ReportSales extends Activity {
             // matching the header.
             streamdata+="Grand Total:,,,,,,,,\""+dec.format(totalsum)+"\"\r\n";
       		//end write
+      		try {
       		myOutput.write(streamdata.getBytes()); 
       		//close the stream ;
             myOutput.flush();
+      		} finally {
       		myOutput.close();
+      		}
       		
       		String strbuf="Export to "+outFileName+" completed";
       		Toast.makeText(ReportSales.this,strbuf, Toast.LENGTH_LONG).show();

@@ -49,6 +49,7 @@ public class User extends Activity {
 			   msg.show();
 	       }
 		}
+		cursor.close();
 		db.close();
 		
 		TextView txtmemname = (TextView) findViewById(R.id.txtmemname);
