@@ -508,8 +508,7 @@ public class ReportMatSales extends Activity {
 	       
 	       case 2: // Send csv file
 	    	   
-	   	     boolean onCheck1 = !SqlBuf.contains("bamount");  
-	   	      if(!onCheck1) {
+	   	      if(SqlBuf.contains("bamount")) {
 	    	    String fn2 = create_csvfile();
 		        if (fn2.length() > 0) share_csvfile(fn2);
 	   	      } else {
