@@ -171,7 +171,7 @@ public class SOcash extends Activity{
      * Same request code that IntentIntegrator uses, so parseActivityResult recognises the scan
      * result.
      */
-    private static final int REQUEST_BARCODE_SCAN = 0xc0de;
+    private static final int REQUEST_BARCODE_SCAN = IntentIntegrator.REQUEST_CODE;
 	String str3Mem = "";
     
     // *************

@@ -39,7 +39,7 @@ public class SOcash_add extends Activity {
 	 * Must equal the request code IntentIntegrator uses for initiateScan, or scan results match no
 	 * case below.
 	 */
-	private static final int REQUEST_BARCODE_SCAN = 0xC0DE;
+	private static final int REQUEST_BARCODE_SCAN = IntentIntegrator.REQUEST_CODE;
 
 
 	BluetoothService mService = null;

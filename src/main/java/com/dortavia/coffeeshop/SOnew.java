@@ -83,7 +83,7 @@ public class SOnew extends Activity {
 	 * Equals the request code the ZXing IntentIntegrator uses for scans, so onActivityResult can
 	 * route scan results.
 	 */
-	private static final int REQUEST_BARCODE_SCAN = 0xC0DE;
+	private static final int REQUEST_BARCODE_SCAN = IntentIntegrator.REQUEST_CODE;
 	
 	private Button sonbutDate;
 	private int mYear, mMonth, mDay;

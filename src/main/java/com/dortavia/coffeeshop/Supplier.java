@@ -190,8 +190,7 @@ public class Supplier extends Activity {
 					   
 				}else{
 					db.close();
-					// 0000 is the int 0, the same value as Toast.LENGTH_SHORT.
-					Toast msg=Toast.makeText(Supplier.this, "Can't find data!", 0000);
+					Toast msg=Toast.makeText(Supplier.this, "Can't find data!", Toast.LENGTH_SHORT);
 					msg.show();
 				}
 			}

@@ -79,7 +79,7 @@ public class Supplier2 extends Activity {
 							newcode="S"+newcode;
 						}else{							
 							db.close();
-							Toast msg=Toast.makeText(Supplier2.this, "Error,Maximum Data!", 0000);
+							Toast msg=Toast.makeText(Supplier2.this, "Error,Maximum Data!", Toast.LENGTH_SHORT);
 							msg.show();
 							// finish() does not return from onCreate. The steps below still run
 							// and show newcode before the activity closes.
@@ -88,7 +88,7 @@ public class Supplier2 extends Activity {
 					}else{
 						db.close();
 						// With an empty table, newcode keeps its start value "S00001".
-						Toast msg=Toast.makeText(Supplier2.this, "Can't find data!", 0000);
+						Toast msg=Toast.makeText(Supplier2.this, "Can't find data!", Toast.LENGTH_SHORT);
 						msg.show();
 					}					
 				}
@@ -122,7 +122,7 @@ public class Supplier2 extends Activity {
 								}
 					}else{
 						db.close();
-						Toast msg=Toast.makeText(Supplier2.this, "Can't find data!", 0000);
+						Toast msg=Toast.makeText(Supplier2.this, "Can't find data!", Toast.LENGTH_SHORT);
 						msg.show();
 					}
 				}
@@ -254,7 +254,7 @@ public class Supplier2 extends Activity {
 								toasstr="Update completed";
 							}
 							
-							Toast msg=Toast.makeText(Supplier2.this, toasstr, 0000);
+							Toast msg=Toast.makeText(Supplier2.this, toasstr, Toast.LENGTH_SHORT);
 							msg.show();
 							// Closes only after a successful save. Supplier's onResume then
 							// reloads the list.
@@ -262,7 +262,7 @@ public class Supplier2 extends Activity {
 						}catch(Exception e){
 							// On failure the exception text is shown and the form stays open with
 							// the user's input.
-							Toast msg=Toast.makeText(Supplier2.this, e.toString(), 0000);
+							Toast msg=Toast.makeText(Supplier2.this, e.toString(), Toast.LENGTH_SHORT);
 							msg.show();
 						}
 						db.close();
