@@ -267,8 +267,8 @@ public class FormulaNew extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {  
 		// This is null for request codes that do not belong to the scanner.
 		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-		EditText matSearchcode = (EditText) findViewById(R.id.for4Searchname);
-		EditText matSearchname = (EditText) findViewById(R.id.for4Searchcode);
+		EditText matSearchcode = (EditText) findViewById(R.id.for4Searchcode);
+		EditText matSearchname = (EditText) findViewById(R.id.for4Searchname);
 		TextView matBarcode = (TextView) findViewById(R.id.for4Barcode);
 	    if (result != null) {
 	        String contents = result.getContents();

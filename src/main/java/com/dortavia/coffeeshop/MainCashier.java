@@ -51,8 +51,8 @@ public class MainCashier extends Activity{
         if (cursor != null) { //1st check point
         	// Only the first MyInfo row is read, and its CusName is shown as the shop name.
         	if (cursor.moveToFirst()){
-    			String langbuf =cursor.getString(cursor.getColumnIndex("CusName"));
-    			mainc_shopname.setText(langbuf);
+    			String shopname =cursor.getString(cursor.getColumnIndex("CusName"));
+    			mainc_shopname.setText(shopname);
         	}
         	else{
     	        Toast msg=Toast.makeText(this,"Can't find data!",Toast.LENGTH_SHORT);msg.show();

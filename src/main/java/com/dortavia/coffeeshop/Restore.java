@@ -103,14 +103,14 @@ public class Restore extends Activity {
 	     InputStream myInput = null;
 	     OutputStream myOutput = null;
 	     try {
-			   String outFileName;
+			   String inFileName;
 				// The folder is the one the list was built from, even if the box changed since.
 				if (listDownload) {
-					outFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + DTnow;
+					inFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/" + DTnow;
 				} else {					
-		        	outFileName = Environment.getExternalStorageDirectory()  + "/CoffeeShop/Backup/" + DTnow;
+		        	inFileName = Environment.getExternalStorageDirectory()  + "/CoffeeShop/Backup/" + DTnow;
 				} 
-			    myInput = new FileInputStream(outFileName);
+			    myInput = new FileInputStream(inFileName);
 			   
 		       // Overwrite the database file with the backup
 		       myOutput = new FileOutputStream("/"+Get_DBpath.dbpath);

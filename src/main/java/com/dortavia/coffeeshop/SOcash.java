@@ -580,45 +580,45 @@ public class SOcash extends Activity{
     				dialog.setTitle("แก้ไขส่วนลด");
     			}
                 
-                TextView ditaxRatestr = (TextView) dialog.findViewById(R.id.didisRatestr);
-                CheckBox ditaxTaxtype = (CheckBox) dialog.findViewById(R.id.didistype);
+                TextView didisRatestr = (TextView) dialog.findViewById(R.id.didisRatestr);
+                CheckBox didistype = (CheckBox) dialog.findViewById(R.id.didistype);
  
-                Button ditaxbutdel = (Button) dialog.findViewById(R.id.didisbutdel);
-                Button ditaxbutupdate = (Button) dialog.findViewById(R.id.didisbutupdate);
+                Button didisbutdel = (Button) dialog.findViewById(R.id.didisbutdel);
+                Button didisbutupdate = (Button) dialog.findViewById(R.id.didisbutupdate);
                               
                 if(language==1){
-                	ditaxRatestr.setText("Discount");
-                	ditaxTaxtype.setText("   %");
-                	ditaxbutdel.setText("   Cancel   ");
-                	ditaxbutupdate.setText("   Update   ");
+                	didisRatestr.setText("Discount");
+                	didistype.setText("   %");
+                	didisbutdel.setText("   Cancel   ");
+                	didisbutupdate.setText("   Update   ");
         		} 
                 
                 
-                EditText ditaxTaxrate = (EditText) dialog.findViewById(R.id.didisrate);
+                EditText didisrate = (EditText) dialog.findViewById(R.id.didisrate);
                 
-                ditaxTaxrate.setText(String.valueOf(discount));
+                didisrate.setText(String.valueOf(discount));
                 if (discountType==1){
-                	ditaxTaxtype.setChecked(true);
+                	didistype.setChecked(true);
                 } else {
-                	ditaxTaxtype.setChecked(false);
+                	didistype.setChecked(false);
                 }
 
-		    	ditaxbutupdate.setOnClickListener(new View.OnClickListener() {		
+		    	didisbutupdate.setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) {
 					
-						EditText ditaxTaxrate = (EditText) dialog.findViewById(R.id.didisrate);
-			    		CheckBox ditaxTaxtype = (CheckBox) dialog.findViewById(R.id.didistype);
+						EditText didisrate = (EditText) dialog.findViewById(R.id.didisrate);
+			    		CheckBox didistype = (CheckBox) dialog.findViewById(R.id.didistype);
 			    			
 		    			// An empty field means no discount. The value is parsed exactly as typed.
-		    			if(ditaxTaxrate.length()==0){
+		    			if(didisrate.length()==0){
 		    				discount = 0;
 		    			} else {
-		    				discount = Float.valueOf(ditaxTaxrate.getText().toString());
+		    				discount = Float.valueOf(didisrate.getText().toString());
 		    			}
 
 		    			
-		    			if (ditaxTaxtype.isChecked()){
+		    			if (didistype.isChecked()){
 		    				discountType = 1;
 		    			} else {
 		    				discountType = 0;
@@ -632,7 +632,7 @@ public class SOcash extends Activity{
 					}
 				});
 		    	
-		    	ditaxbutdel.setOnClickListener(new View.OnClickListener() {		
+		    	didisbutdel.setOnClickListener(new View.OnClickListener() {		
 					@Override
 					public void onClick(View v) {
 				    	dialog.dismiss();
@@ -4639,20 +4639,20 @@ public class SOcash extends Activity{
 	 	 * Splits on a literal separator, not a regular expression, and keeps empty pieces:
 	 	 * "host:9100" gives ["host", "9100"].
 	 	 */
-	 	private static String[] StringSplit(String original, String regex) {
+	 	private static String[] StringSplit(String original, String separator) {
 	 
 	        Vector v = new Vector();
 	        int index = 0;
-	        int startIndex = original.indexOf(regex);
+	        int startIndex = original.indexOf(separator);
 	        System.out.println("0" + startIndex);
 	        while (startIndex < original.length() && startIndex != -1) {
 	            String temp = original.substring(index, startIndex);
 	            System.out.println(" " + startIndex);
 	            v.addElement(temp);
-	            index = startIndex + regex.length();
-	            startIndex = original.indexOf(regex, regex.length()+startIndex);
+	            index = startIndex + separator.length();
+	            startIndex = original.indexOf(separator, separator.length()+startIndex);
 	        }
-	        v.addElement(original.substring(index + 1 - regex.length()));
+	        v.addElement(original.substring(index + 1 - separator.length()));
 	 
 	        String[] parts = new String[v.size()];
 	        for (int i = 0; i < v.size(); i++)

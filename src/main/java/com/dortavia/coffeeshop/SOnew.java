@@ -311,39 +311,39 @@ public class SOnew extends Activity {
 					dialog.setTitle("แก้ไขส่วนลด");  
 				}
             	
-            	TextView ditaxRatestr = (TextView)dialog.findViewById(R.id.didisRatestr);
-            	CheckBox ditaxTaxtype = (CheckBox)dialog.findViewById(R.id.didistype);            	
+            	TextView didisRatestr = (TextView)dialog.findViewById(R.id.didisRatestr);
+            	CheckBox didistype = (CheckBox)dialog.findViewById(R.id.didistype);            	
             	
-            	Button ditaxbutdel = (Button) dialog.findViewById(R.id.didisbutdel);
-            	Button ditaxbutupdate = (Button) dialog.findViewById(R.id.didisbutupdate);
+            	Button didisbutdel = (Button) dialog.findViewById(R.id.didisbutdel);
+            	Button didisbutupdate = (Button) dialog.findViewById(R.id.didisbutupdate);
             	
             	if(language==1){
-            		ditaxRatestr.setText("Discount");  
-            		ditaxTaxtype.setText("   %");
-            		ditaxbutdel.setText("   Cancel   ");
-					ditaxbutupdate.setText("   Update   ");
+            		didisRatestr.setText("Discount");  
+            		didistype.setText("   %");
+            		didisbutdel.setText("   Cancel   ");
+					didisbutupdate.setText("   Update   ");
 				}
             	
-            	EditText ditaxTaxrate = (EditText)dialog.findViewById(R.id.didisrate);
-            	ditaxTaxrate.setText(String.valueOf(discount));
+            	EditText didisrate = (EditText)dialog.findViewById(R.id.didisrate);
+            	didisrate.setText(String.valueOf(discount));
             	if(discountType == 1){
-            		ditaxTaxtype.setChecked(true);
+            		didistype.setChecked(true);
             	}else{
-            		ditaxTaxtype.setChecked(false);
+            		didistype.setChecked(false);
             	}
             	
-            	ditaxbutupdate.setOnClickListener(new View.OnClickListener() {
+            	didisbutupdate.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                    	EditText ditaxTaxrate = (EditText)dialog.findViewById(R.id.didisrate);
-                		CheckBox ditaxTaxtype = (CheckBox)dialog.findViewById(R.id.didistype);
+                    	EditText didisrate = (EditText)dialog.findViewById(R.id.didisrate);
+                		CheckBox didistype = (CheckBox)dialog.findViewById(R.id.didistype);
                     	// An empty field means no discount. The value applies only to this
                     	// screen's sale; MyInfo is not updated.
-                    	if(ditaxTaxrate.length() == 0){
+                    	if(didisrate.length() == 0){
                     		discount = 0;
                     	}else{
-                    		discount = Float.valueOf(ditaxTaxrate.getText().toString());
+                    		discount = Float.valueOf(didisrate.getText().toString());
                     	}
-                    	if(ditaxTaxtype.isChecked()){
+                    	if(didistype.isChecked()){
                     		discountType = 1;
                     	}else{
                     		discountType = 0;
@@ -353,7 +353,7 @@ public class SOnew extends Activity {
                     }
             	});
             	
-            	ditaxbutdel.setOnClickListener(new View.OnClickListener() {
+            	didisbutdel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     	dialog.dismiss();
                     }
