@@ -97,8 +97,8 @@ public class POnewMat extends Activity {
     	float Qty = 1;
     	float Amount = 1;
 
-   	     SQLiteDatabase db;db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
-   	     Cursor cursor;cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID=?)", new String[] { MatID });
+   	     SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
+   	     Cursor cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID=?)", new String[] { MatID });
          if (cursor != null ) {
              if  (cursor.moveToFirst()) {
             	 MatName = cursor.getString(cursor.getColumnIndex("MatName"));
@@ -172,8 +172,8 @@ public class POnewMat extends Activity {
 	   	 
    	     // Cleared first so repeated calls don't append duplicate rows.
    	     fillMaps.clear();
-   	     SQLiteDatabase db;db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
-   	     Cursor cursor;cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?)"
+   	     SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
+   	     Cursor cursor = db.rawQuery("SELECT * From MyMaterial Where (MatID Like ?) and (MatName Like ?)"
              		+ " and (ifnull(MatBarCode,'') Like ?) and (MatFormula='0') and (active='0') Order By MatName",
              		new String[] { "%" + matSearchcode.getText().toString() + "%",
              				"%" + matSearchname.getText().toString() + "%",
@@ -284,10 +284,10 @@ public class POnewMat extends Activity {
         if (contents != null) {
         	
 				
-          	 SQLiteDatabase db;db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
+          	 SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
            	 // The scanned text is matched as a barcode prefix. If several rows match, the lowest
            	 // MatID is chosen, e.g. "885" matches "8851234".
-           	 Cursor cursor;cursor = db.rawQuery("SELECT * From MyMaterial Where (MatBarCode Like ?)"
+           	 Cursor cursor = db.rawQuery("SELECT * From MyMaterial Where (MatBarCode Like ?)"
                      + " and (MatFormula='0') and (active='0') Order By MatID", new String[] { contents + "%" });
 
           if (cursor != null ) {

@@ -89,8 +89,8 @@ public class POnewSup extends Activity {
 		   	 
 	   	     // Cleared first so each call shows only the current result set.
 	   	     fillMaps.clear();
-	   	     SQLiteDatabase db;db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
-	   	     Cursor cursor;cursor = db.rawQuery("SELECT * From MySupplier Where (CusNick Like ?) and (CusName Like ?)"
+	   	     SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
+	   	     Cursor cursor = db.rawQuery("SELECT * From MySupplier Where (CusNick Like ?) and (CusName Like ?)"
                   		+ " and (active='0') Order By CusName",
                   		new String[] { "%" + spSearchcode.getText().toString() + "%",
                   				"%" + spSearchname.getText().toString() + "%" });

@@ -167,7 +167,7 @@ public class ReportSales extends Activity {
 		                    SQLiteDatabase bcostDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 		                    SQLiteDatabase readDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 		                    Cursor rowCursor = readDb.rawQuery("SELECT * From SO_B Where (SOID=?)", new String[]{POIDbuf});
-		                    if (rowCursor == null) {/* A null cursor wasn't much help, was it? */} else
+		                    if (rowCursor != null)
 		                    {
 		                        // Rows are walked from moveToFirst until isLast. An empty result
 		                        // skips the loop.
@@ -175,7 +175,7 @@ public class ReportSales extends Activity {
 		    		             	// checknull turns a null MatID into "", because rawQuery
 		    		             	// rejects null bind arguments.
 		    		             	Cursor matCursor = lookupDb.rawQuery("SELECT * From MyMaterial WHERE (MatID=?)", new String[]{checknull(rowCursor.getString(rowCursor.getColumnIndex("MatID")))});
-		    		             	if (matCursor == null) {/* A null cursor wasn't much help, was it? */} else {
+		    		             	if (matCursor != null) {
 		    		             		if (matCursor.moveToFirst()) {
 		    		             			//+Check sent bcost
 		    		             			boolean chkbcost=false;
@@ -185,11 +185,11 @@ public class ReportSales extends Activity {
 	    		                       		// itself.
 	    		                       		Cursor bcostCursor = bcostDb.rawQuery("SELECT * From SO_Bcost WHERE (SOID=?)" +
 											" and (MatFGID=?)", new String[]{POIDbuf, checknull(rowCursor.getString(rowCursor.getColumnIndex("MatID")))});
-	    		                       		if (bcostCursor == null) {/* A null cursor wasn't much help, was it? */} else {
+	    		                       		if (bcostCursor != null) {
 	    		                       			if (bcostCursor.moveToFirst()) {while(true){
 	    		                       				chkbcost=true;
 	    		                                		Cursor bstockCursor = stockDb.rawQuery("SELECT * From MyMaterial WHERE (MatID=?)", new String[]{checknull(bcostCursor.getString(bcostCursor.getColumnIndex("MatID")))});
-	    		                    	             	if (bstockCursor == null) {/* A null cursor wasn't much help, was it? */} else {
+	    		                    	             	if (bstockCursor != null) {
 	    		                    	             		if (bstockCursor.moveToFirst()) {
     		                    	    		        		// Thousands separators are stripped before parsing,
     		                    	    		        		// so "1,250.5" reads as 1250.5. A value Float cannot
@@ -230,7 +230,7 @@ public class ReportSales extends Activity {
 		   			        
 		   			        readDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 		                    rowCursor = readDb.rawQuery("SELECT * From SO_H Where (SOID=?)", new String[]{POIDbuf});
-		                    if (rowCursor == null) {/* A null cursor wasn't much help, was it? */} else {
+		                    if (rowCursor != null) {
 		                        if (rowCursor.moveToFirst()) {
 		                        	// CusNick is kept outside the cursor because the earned-points
 		                        	// branch runs after this cursor is closed.
@@ -245,7 +245,7 @@ public class ReportSales extends Activity {
 		                        		float CusPoint=0;
 		                        		lookupDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 		                    			Cursor matCursor = db.rawQuery("SELECT * From MyCustomer WHERE (CusNick=?)", new String[]{rowCursor.getString(rowCursor.getColumnIndex("CusNick")).toString()});
-		                                if (matCursor == null) {/* A null cursor wasn't much help, was it? */} else{
+		                                if (matCursor != null){
 		                                if (matCursor.moveToFirst()) {
 		                                	CusPoint=Float.valueOf(matCursor.getString(matCursor.getColumnIndex("CusPoint")).replace(",",""));
 		                                	CusPoint=CusPoint+Float.valueOf
@@ -268,12 +268,12 @@ public class ReportSales extends Activity {
 		                    	float recuspoint=0;
 	                    		readDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 			                    rowCursor = readDb.rawQuery("SELECT * From SO_B Where (SOID=?)", new String[]{POIDbuf});
-			                    if (rowCursor == null) {/* A null cursor wasn't much help, was it? */} else {
+			                    if (rowCursor != null) {
 			                        if (rowCursor.moveToFirst()) {while(true){
 			                        	
 			                        	lookupDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 				                        Cursor matCursor = db.rawQuery("SELECT * From MyMaterial WHERE (MatID=?)", new String[]{rowCursor.getString(rowCursor.getColumnIndex("MatID")).toString()});
-			                            if (matCursor == null) {/* A null cursor wasn't much help, was it? */} else{
+			                            if (matCursor != null){
 			                            if (matCursor.moveToFirst()) {
 			                            	float matpoint=Float.valueOf(matCursor.getString(matCursor.getColumnIndex("MatPoint")).replace(",",""));
 			                            	// Earned points are the sum of Qty times MatPoint over
@@ -290,7 +290,7 @@ public class ReportSales extends Activity {
 			                    
 			                    lookupDb=SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 			                    Cursor matCursor = db.rawQuery("SELECT * From MyCustomer WHERE (CusNick=?)", new String[]{CusNick});
-			                    if (matCursor == null) {/* A null cursor wasn't much help, was it? */} else{
+			                    if (matCursor != null){
 			                    if (matCursor.moveToFirst()) {
 			                    	float CusPoint=Float.valueOf(matCursor.getString(matCursor.getColumnIndex("CusPoint")).replace(",",""));
 		                        	// The customer's new balance is current points minus earned
@@ -418,7 +418,7 @@ public class ReportSales extends Activity {
   	 	SqlArgs=new String[]{sdate,edate,searchname+"%","%"+searchname+"%"};
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);  
         Cursor cursor = db.rawQuery(SqlBuf, SqlArgs);
-        if (cursor == null) {/* A null cursor wasn't much help, was it? */} else
+        if (cursor != null)
         {
             if (cursor.moveToFirst()) {
                 String SODate="";
@@ -431,7 +431,7 @@ public class ReportSales extends Activity {
 	            line2=cursor.getString(cursor.getColumnIndex("CusName"));
 	            line3="";
 	            Cursor itemCursor = readDb.rawQuery("SELECT * From SO_B Where (SOID=?) Order By Seq", new String[]{cursor.getString(cursor.getColumnIndex("SOID")).toString()});
-                if (itemCursor == null) {/* A null cursor wasn't much help, was it? */} else {
+                if (itemCursor != null) {
                     if (itemCursor.moveToFirst()) {while(true){
 		            	  line3=line3+itemCursor.getString(itemCursor.getColumnIndex("MatName"))+" ("+itemCursor.getString(itemCursor.getColumnIndex("Qty"))+"), ";
 		    		       if (itemCursor.isLast()) {break;} itemCursor.moveToNext();}
@@ -579,7 +579,7 @@ public class ReportSales extends Activity {
 
                 String line3="";
   	            Cursor itemCursor = readDb.rawQuery("SELECT * From SO_B Where (SOID=?) Order By Seq", new String[]{cursor.getString(cursor.getColumnIndex("SOID")).toString()});
-                  if (itemCursor == null) {/* A null cursor wasn't much help, was it? */} else {
+                  if (itemCursor != null) {
                       if (itemCursor.moveToFirst()) {while(true){
   		            	  line3=line3+itemCursor.getString(itemCursor.getColumnIndex("MatName"))+" ("+itemCursor.getString(itemCursor.getColumnIndex("Qty"))+"), ";
   		    		       if (itemCursor.isLast()) {break;} itemCursor.moveToNext();}

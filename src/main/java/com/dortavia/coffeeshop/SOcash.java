@@ -1236,7 +1236,7 @@ public class SOcash extends Activity{
 
                     // Members only. Each line's points are added to the balance read fresh from
                     // MyCustomer: 2 items at 5 points on a balance of 100 writes 110.
-                    if ((selcusnick.compareToIgnoreCase("C00001")!=0) && (selcusnick.toString().compareToIgnoreCase("C00002")!=0)){
+                    if ((selcusnick.compareToIgnoreCase("C00001")!=0) && (selcusnick.compareToIgnoreCase("C00002")!=0)){
                     	
                     	db3 = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
                     	cursor3 = db3.rawQuery("SELECT * From MyCustomer WHERE (CusNick=?)", new String[]{ selcusnick });
@@ -1953,7 +1953,7 @@ public class SOcash extends Activity{
 						qtybuf = " " + qtybuf.substring(0,3) + " ";
 					}
 
-					ambuf = dec.format(Float.valueOf(amount));
+					ambuf = dec.format(amount);
 	              	ambuf = blankstr.substring(0,10-ambuf.length()) + ambuf;
  	              	
  	              	print_thai(itembuf+qtybuf+ambuf,false);
@@ -2766,7 +2766,7 @@ public class SOcash extends Activity{
   				}
   			}
   			      			
-  			cntrec = Integer.valueOf(cntrec + 1); 
+  			cntrec = cntrec + 1; 
 		
       	} // loop while
     	return retstr;
@@ -4610,11 +4610,10 @@ public class SOcash extends Activity{
 	  */
 	 private void Wifi_Connect(String ipinput) 
 	    {
-	        String tmpStr = ipinput;
 	        String ipAddress ;
 	        int port;
 	 
-	        String[] strings = StringSplit(tmpStr, ":");
+	        String[] strings = StringSplit(ipinput, ":");
 	        ipAddress = strings[0];
 	        port = Integer.parseInt(strings[1]);
 	        

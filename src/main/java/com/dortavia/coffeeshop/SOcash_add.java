@@ -429,7 +429,6 @@ public class SOcash_add extends Activity {
 					TextView socaadUnit = (TextView) findViewById(R.id.socaadUnit);
 					TextView socaadAmount = (TextView) findViewById(R.id.socaadAmount);
 
-					SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY).close();
 					Float oldqty = (float)0;
 					SQLiteDatabase db = SQLiteDatabase.openDatabase(Get_DBpath.dbpath, null, SQLiteDatabase.OPEN_READONLY);
 					// SOID is the table name from preferences, so the buffer keys each line by

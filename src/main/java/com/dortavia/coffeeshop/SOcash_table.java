@@ -145,7 +145,7 @@ public class SOcash_table extends Activity {
 		}
 	} else {
 		// Drops the trailing ", ": "Latte(2), Mocha(1), " becomes "Latte(2), Mocha(1)".
-		line3 = line3.substring(0, Integer.valueOf(line3.length() - 2));
+		line3 = line3.substring(0, line3.length() - 2);
 		line3buf = line3;
 	}
 	String line1 = "";
@@ -212,7 +212,7 @@ public class SOcash_table extends Activity {
 				line3 = "ว่าง";
 			}
 		} else {
-			line3 = line3.substring(0, Integer.valueOf(line3.length() - 2));
+			line3 = line3.substring(0, line3.length() - 2);
 			line3buf = line3;
 		}
 		line1 = "";
